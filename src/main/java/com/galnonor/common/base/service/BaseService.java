@@ -1,0 +1,8 @@
+package com.galnonor.common.base.service;
+
+/**
+ * Marker type shared by all service interfaces and implementations.
+ */
+public interface BaseService {
+
+}

@@ -1,0 +1,5 @@
+package com.galnonor.common.converter.json;
+
+public interface DateFormat {
+	String getDateFormat();
+}

@@ -1,0 +1,50 @@
+package com.galnonor.common.tree;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TreeBuilder {
+	/**
+	 * 创建树对象
+	 * 
+	 * @param datas
+	 * @param idDFunction
+	 * @param parent
+	 * @return
+	 */
+	public static <T> Tree<T> build(List<T> datas, Function<T> idDFunction, Function<T> parent) {
+		List<Node<T>> nodes = new ArrayList<Node<T>>();
+		if (datas != null && datas.size() > 0) {
+			Map<String, Node<T>> map = new HashMap<String, Node<T>>();
+			for (T data : datas) {
+				String id = idDFunction.apply(data);
+				map.put(id, new Node<T>(data));
+			}
+
+			for (T data : datas) {
+				String id = idDFunction.apply(data);
+				Node<T> obj = map.get(id);
+				String parentId = parent.apply(data);
+				if (parentId == null || parentId.length() <= 0) {
+					continue;
+				}
+				Node<T> parentObj = map.get(parentId);
+				obj.setParent(parentObj);
+				parentObj.getChildrens().add(obj);
+			}
+			for (Node<T> tNode : map.values()) {
+				if (tNode.getParent() == null) {
+					nodes.add(tNode);
+				}
+			}
+
+		}
+		return new Tree<T>(nodes);
+	}
+
+	public interface Function<T> {
+		String apply(T data);
+	}
+}
