@@ -1494,6 +1494,8 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				return dowfTransfer(instInfo, nextInfo);
 			case "5":
 				return dowfManage(instInfo, nextInfo);
+			case "6":
+				return dowfOperateDB("6", instInfo, nextInfo);
 			case "9":
 				return dowfDelete(instInfo);
 			default:
