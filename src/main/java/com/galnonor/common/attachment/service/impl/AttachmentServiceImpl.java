@@ -451,6 +451,7 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 						filehist.setOptype(FileOperator.UPDATE.toString());
 						filehist.setMessage(attachment.getMessage());
 					}
+					attachmentDao.insert(filehist);
 					if(!fileService.addFilehist(filePath, attachment.getId(), historyFilePath, filehist.getId())){
 						throw new ApplicationException("\u751f\u6210\u5386\u53f2\u7248\u672c\u5931\u8d25\uff01");
 					}
