@@ -1256,25 +1256,6 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 						}
 					}
 				}
-				// 再为所有待处理人插入待办
-				for (NextUser nextuser : nextInfo.getUserList()) {
-					wfawt = new WFAWT();
-					wfawt.setWfId(instInfo.getWfid());
-					wfawt.setInstId(instInfo.getWfInstid());
-					wfawt.setNodeId(nextInfo.getWfpid());
-					wfawt.setNodeName(nextInfo.getWfpname());
-					wfawt.setWUserId(nextuser.getId());
-					wfawt.setPreNodeId(instInfo.getWfpid());
-					wfawt.setPreNodeName(instInfo.getWfpname());
-					wfawt.setPreUserId(instInfo.getUserid());
-					wfawt.setTitle(nextInfo.getTitle());
-					wfawt.setContent("");
-					wfawt.setAction(wfOperate);
-					wfawt.setActionTime(new Date());
-					if (!wfawtDao.createWFAWT(wfawt)) {
-						throw new Exception("生成待办事宜失败！");
-					}
-				}
 			} else {
 				if (instInfo.getWfpid().equals(nextInfo.getWfpid()) && !wfOperate.equals("5")) {
 					// 如果处理后是原节点，那么只删除自己的待办
