@@ -309,7 +309,7 @@ public class ExcelUtils {
                     // Unlike the header loop, this loop does not check fields for null, so a null
                     // list with data throws here per row, and again at column sizing.
                     for (int i=0; i < fields.size(); i++) {
-                        DataField dataField = record.getFieldByName(fields.get(i).getName());
+                        DataField dataField = record.getFieldByFieldName(fields.get(i).getFieldName());
                         if (dataField == null || dataField.getValue() == null) {
                             continue;
                         }
@@ -393,7 +393,7 @@ public class ExcelUtils {
                     DataRecord record = new DataRecord(data);
                     HSSFRow dataRow = sheet.createRow(rowNum);
                     for (int i=0; i < fields.size(); i++) {
-                        DataField dataField = record.getFieldByName(fields.get(i).getName());
+                        DataField dataField = record.getFieldByFieldName(fields.get(i).getFieldName());
                         if (dataField == null || dataField.getValue() == null) {
                             continue;
                         }
