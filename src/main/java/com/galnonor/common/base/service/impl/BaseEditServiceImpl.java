@@ -652,7 +652,6 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 				continue;
 			}			
 			for (BaseEntity entity : details) {
-				doAfterPost(entity);
 				if (dataSet.getMaster().getDataState() == BaseEntity.DataState.Update) {
 					if (entity.getDataState() == BaseEntity.DataState.Insert) {
 						doAfterPost(entity);
