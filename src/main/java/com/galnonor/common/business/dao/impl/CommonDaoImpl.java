@@ -107,7 +107,7 @@ public class CommonDaoImpl extends BaseDaoImpl implements CommonDao {
         sqlMap.append("select XTCS_CSID, XTCSSZ_YXY, XTCSSZ_CSZ");
         sqlMap.append("from XTCS, XTCSSZ, USERROLES");
         sqlMap.append("where XTCS_CSID = XTCSSZ_CSID and USERROLES_ROLEID = XTCSSZ_ROLEID");
-        sqlMap.append("  and XTCS_CSID = :pCSID and XTCSSZ_USERID = :pUSERID");
+        sqlMap.append("  and XTCS_CSID = :pCSID and USERROLES_USERID = :pUSERID");
         // 3:全体配置方式
         sqlMap.append("union all");
         sqlMap.append("select XTCS_CSID, XTCSSZ_YXY, XTCSSZ_CSZ");

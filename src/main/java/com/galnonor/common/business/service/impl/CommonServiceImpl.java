@@ -58,7 +58,7 @@ public class CommonServiceImpl extends BaseServiceImpl implements CommonService 
 		if (temp == null) {
 			return 0;
 		}
-		return ((Float) temp).floatValue();
+		return Float.parseFloat(temp.toString());
 	}
 
 	@Override
