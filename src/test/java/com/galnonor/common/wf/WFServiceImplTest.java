@@ -35,13 +35,18 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  * 0002 金额判断(amount > 1000) → 0003 经理审批(WF2) → 9999 结束；流程管理员 WF3.
  */
 public class WFServiceImplTest extends DbTestBase {
-	static final String VER = "WFTV1";
+	public static final String VER = "WFTV1";
 
 	@Autowired
 	private WFService wfService;
 
 	@Before
 	public void setUp() throws Exception {
+		prepare(jdbc);
+	}
+
+	/** 用户 WF0..WF3，流程定义 TESTWF（管理员 WF3）及其版本 WFTV1 */
+	public static void prepare(JdbcTemplate jdbc) throws Exception {
 		cleanWf(jdbc);
 		for (int i = 0; i < 4; i++) {
 			jdbc.update("insert into USERS(USERS_USERID, USERS_USERNAME) values (?, ?)", "WF" + i, "流程用户" + i);
@@ -58,7 +63,7 @@ public class WFServiceImplTest extends DbTestBase {
 	}
 
 	/** 删除本测试的用户、流程定义与实例 */
-	static void cleanWf(JdbcTemplate jdbc) {
+	public static void cleanWf(JdbcTemplate jdbc) {
 		jdbc.update("delete from WFAWT where WFAWT_WFID like 'WFT%'");
 		jdbc.update("delete from WFLOG where WFLOG_WFID like 'WFT%'");
 		jdbc.update("delete from WFINST where WFINST_WFID like 'WFT%'");
@@ -67,14 +72,14 @@ public class WFServiceImplTest extends DbTestBase {
 		jdbc.update("delete from USERS where USERS_USERID like 'WF_'");
 	}
 
-	static String resource(String path) throws Exception {
+	public static String resource(String path) throws Exception {
 		try (InputStream in = WFServiceImplTest.class.getResourceAsStream(path)) {
 			return IOUtils.toString(in, StandardCharsets.UTF_8);
 		}
 	}
 
 	/** 以指定用户登录（会话中的 userinfo） */
-	static void login(String userid) {
+	public static void login(String userid) {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		MapList userinfo = new MapList();
 		userinfo.put("userid", userid);
