@@ -77,10 +77,11 @@ public class MessageListener {
                         userMethod.invoke(obj, messageBody);
                         logger.info("出队成功！-"+queueName+"-消息类型-"+messageBody.getType().getName());
                     } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                        // The exception message is appended to any earlier error text so the event
-                        // record shows both.
+                        // The exception message (the handler's own, not the wrapper's empty one) is
+                        // appended to any earlier error text so the event record shows both.
                         String error=messageBody.getErrorMsg() != null ? messageBody.getErrorMsg() : "";
-                        messageBody.setErrorMsg(error+e.getMessage());
+                        Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                        messageBody.setErrorMsg(error+cause.getMessage());
                         logger.error("出队错误！-"+queueName+"-消息类型-"+messageBody.getType().getName());
                     } finally {
                         // Runs after success and failure alike, so a write-event message is
