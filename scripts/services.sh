@@ -59,7 +59,8 @@ mariadb "$DB" < src/main/resources/schema.sql
 echo "services.sh: MariaDB on 127.0.0.1:$PORT, database $DB"
 
 # ---- Redis, only when the settings ask for it ----
-if [ "$(prop msg.queue)" = "redis" ] || [ -n "$(prop redis.host)" ]; then
+MSG_QUEUE=$(prop msg.queue)
+if [ "${MSG_QUEUE,,}" = "redis" ] || [ -n "$(prop redis.host)" ]; then
   RPORT=$(prop redis.port); RPORT=${RPORT:-6379}
   command -v redis-server >/dev/null || apt_install redis-server
   if ! redis-cli -h 127.0.0.1 -p "$RPORT" ping >/dev/null 2>&1; then
