@@ -602,8 +602,14 @@ public class ExcelUtils {
 
                     try {
                         // Columns with no mapped field pass a null field name to the wrapper.
-                        rowWrapper.setPropertyValue(mapper.getFieldName(columnIndex), cellvalue);
-                    } catch (IllegalArgumentException e) {
+                        // Non-blank text (numbers included) goes through the String overload, which
+                        // converts it to the property's type.
+                        if (cellvalue instanceof String && StringUtils.isNotBlank((String) cellvalue)) {
+                            rowWrapper.setPropertyValue(mapper.getFieldName(columnIndex), (String) cellvalue);
+                        } else {
+                            rowWrapper.setPropertyValue(mapper.getFieldName(columnIndex), cellvalue);
+                        }
+                    } catch (RuntimeException e) {
                         //目标字段类型转换失败
                     }
                 }
