@@ -26,17 +26,14 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  * 消息的发送、监听与消息事件；子类各用一种队列（内存、Redis）跑同样的用例。
  */
 public abstract class MessageCases extends DbTestBase {
-	/** initMethod每调用一次就为每个监听再起一组线程，所以每个JVM只调用一次 */
-	private static boolean started;
-
 	@Autowired
 	private MessageListener messageListener;
 
 	@Before
 	public void startListeners() {
-		if (!started) {
+		// initMethod每调用一次就为每个监听再起一组线程，所以每个JVM只调用一次
+		if (!MessageListener.queueMap.containsKey(MessageUtils.QUEUE_DEFAULT)) {
 			messageListener.initMethod();
-			started = true;
 		}
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		MapList userinfo = new MapList();
