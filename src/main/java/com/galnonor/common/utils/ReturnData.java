@@ -37,6 +37,13 @@ public class ReturnData extends HashMap<String, Object> {
 		setMessage(message);
 	}
 
+	/**
+	 * 设置返回信息，标记为失败
+	 */
+	public void setReturnMessage(String message) {
+		addReturnError(message);
+	}
+
 	public boolean isSuccess() {
 		return Boolean.TRUE.equals(get(SUCCESS));
 	}
