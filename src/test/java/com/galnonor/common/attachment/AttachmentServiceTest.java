@@ -201,11 +201,15 @@ public class AttachmentServiceTest extends DbTestBase {
 		assertTrue(attachmentService.validateAuth(FileOperator.DOWNLOAD, "S", "U1"));
 		assertFalse(attachmentService.validateAuth(FileOperator.ADD, "S", "U1"));
 
-		try {
-			attachmentService.upload(multipart("x.txt", TEXT), "S", "G1");
-			fail();
-		} catch (FileAuthException e) {
-			assertEquals(0, count("select count(*) from FILES"));
+		folder("SZ", "root", "sz", "USER", "Y", "N", "N");
+		grant("SZ", "U", "OTHER", "Y", "Y", "Y");
+		for (String folder : new String[] { "S", "SZ" }) {
+			try {
+				attachmentService.upload(multipart("x.txt", TEXT), folder, "G1");
+				fail(folder);
+			} catch (FileAuthException e) {
+				assertEquals(0, count("select count(*) from FILES"));
+			}
 		}
 	}
 

@@ -297,6 +297,8 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 				}
 				fileService.addFile(zip, filePath, attachment.getId());
 				
+			} catch (RuntimeException e) {
+				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
