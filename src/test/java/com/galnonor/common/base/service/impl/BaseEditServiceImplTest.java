@@ -249,4 +249,52 @@ public class BaseEditServiceImplTest extends DbTestBase {
 			WFServiceImplTest.cleanWf(jdbc);
 		}
 	}
+
+	private String read(String attachmentId) throws Exception {
+		try (InputStream in = service.attachmentDownload(attachmentId)) {
+			return IOUtils.toString(in, StandardCharsets.UTF_8);
+		}
+	}
+
+	private Integer attachcount(String id) {
+		return jdbc.queryForObject("select TO_ATTACHCOUNT from TESTORDER where TO_ID = ?", Integer.class, id);
+	}
+
+	@Test
+	public void attachmentsWithTheMastersPermissions() throws Exception {
+		jdbc.update("delete from XTCS where XTCS_CSID in ('FILES001', 'FILES002')");
+		jdbc.update("insert into XTCS(XTCS_CSID, XTCS_QSZ) values ('FILES001', '1'), ('FILES002', ?)", root.getRoot().getPath());
+		String id = insertOrder("A");
+		String locked = insertOrder("LOCKED");
+		String keep = insertOrder("KEEP");
+		MockMultipartFile file = new MockMultipartFile("file", "a.txt", "text/plain", "hello".getBytes(StandardCharsets.UTF_8));
+
+		// canUpdate 拒绝：不上传
+		assertEquals("", service.attachmentUpload(file, "edittest", locked));
+		assertEquals(0, (int) jdbc.queryForObject("select count(*) from FILES where FILES_GROUPID = ?", Integer.class, locked));
+
+		String fileId = service.attachmentUpload(file, "edittest", id);
+		assertEquals(fileId, ThreadContext.getReturnData().get("id"));
+		assertEquals(Integer.valueOf(1), attachcount(id));
+		assertEquals("hello", read(fileId));
+
+		service.attachmentUploadUpdate(new MockMultipartFile("file", "a.txt", "text/plain", "hello 2".getBytes(StandardCharsets.UTF_8)), fileId, "v2");
+		assertEquals("hello 2", read(fileId));
+		try {
+			service.attachmentUploadUpdate(file, "NONE", "");
+			fail();
+		} catch (ParamNullException e) {
+		}
+
+		// canDelete 拒绝：附件保留
+		String kept = service.attachmentUpload(file, "edittest", keep);
+		service.attachmentDelete(kept);
+		assertEquals("hello", read(kept));
+		assertEquals(Integer.valueOf(1), attachcount(keep));
+
+		service.attachmentDelete(fileId);
+		assertEquals(0, (int) jdbc.queryForObject("select count(*) from FILES where FILES_ID = ?", Integer.class, fileId));
+		assertEquals(Integer.valueOf(0), attachcount(id));
+		assertTrue(service.attachmentDownload(fileId) == null);
+	}
 }
