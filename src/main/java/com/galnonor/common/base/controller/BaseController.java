@@ -236,14 +236,15 @@ public abstract class BaseController {
                     return returnData();
                 }
 
-                // More than one candidate step always goes back to the client for a choice; with
-                // exactly one, the flag starts false and is only set false again inside the user
-                // loop.
+                // More than one candidate step always goes back to the client for a choice; exactly
+                // one that is not the end goes back too unless a user is already marked must-select
+                // or selected (a transfer, or a step without set users, lists everyone unselected).
                 boolean bReturn = list.size() > 1;
                 if (!bReturn) {
                     // 下一步就1条， 判断是否为流程最终步骤，如不是则需要检查用户是否需要选择
                     nextInfo = list.get(0);
                     if (!wfService.nodeIsEnd(nextInfo.getWfpid())) {
+                        bReturn = true;
                         for (NextUser nextUser : nextInfo.getUserList()) {
                             if (StringUtils.equals(nextUser.getMustSelect(), "Y")
                                     || StringUtils.equals(nextUser.getSelected(), "Y")) {
@@ -266,7 +267,7 @@ public abstract class BaseController {
         }
 
         // 3. 已选择/最终步骤 循环处理
-        Object[] messageParam = new String[1];
+        Object[] messageParam = new String[] { "" };
         StringBuffer sError = new StringBuffer();
         if (records.size() > 1) {
 
@@ -285,7 +286,7 @@ public abstract class BaseController {
         // The result starts as failed and is flipped to success by the first record whose
         // operation leaves no message, so one success among many marks the whole batch successful.
         ThreadContext.getReturnData().setSuccess(false);
-        sError.append(MessageFormat.format("以下单据{0}失败：/n", messageParam));
+        sError.append(MessageFormat.format("以下单据{0}失败：\n", messageParam));
         for (DataRecord record : records) {
             try {
                 // Each record is reloaded by key before the operation, so the operation works on
@@ -469,8 +470,8 @@ public abstract class BaseController {
                 }
             }
 
-            // An unknown type throws before any header is written, and the catch below only prints
-            // it, so the caller gets no content-disposition and no body.
+            // An unknown type throws before any header is written, and the catch below reports it
+            // in the ReturnData message, so the caller gets no content-disposition and no body.
             if (flag)
                 throw new RuntimeException("文件类型不支持!");
 
@@ -497,6 +498,7 @@ public abstract class BaseController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ThreadContext.getReturnData().setReturnMessage(e.getMessage());
         }
     }
 
@@ -592,8 +594,8 @@ public abstract class BaseController {
             // 自定义转换,转换后以新值返回，如无需处理则直接返回value
             String val = doDataConverter(fieldName, value);
             if (StringUtils.equalsIgnoreCase(fieldName, "tybz") && StringUtils.equals(value, val)) {
-                // For tybz, "N" becomes 停用 and any other value, including null, becomes 正常.
-                if (StringUtils.equalsIgnoreCase(val, "N"))
+                // For tybz (Y: stopped, as recordSetQT sets it), "Y" becomes 停用 and any other value becomes 正常.
+                if (StringUtils.equalsIgnoreCase(val, "Y"))
                     val = "停用";
                 else
                     val = "正常";
