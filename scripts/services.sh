@@ -3,7 +3,7 @@
 #  - MariaDB (Debian's mariadb-server, installed when missing): creates the database and its user
 #    and loads src/main/resources/schema.sql;
 #  - Redis, when the settings ask for it (msg.queue=redis or redis.host set).
-# Usage: scripts/services.sh [database-name]
+# Usage: scripts/services.sh [database-name [more.sql ...]]  (more SQL files, e.g. an application's own data, load after the schema)
 # The connection settings come from a properties file (default src/test/resources/config.properties,
 # or $SETTINGS): jdbc.url, jdbc.username, jdbc.password; the database name defaults to the one in
 # jdbc.url. Running it again is harmless.
@@ -56,6 +56,7 @@ GRANT ALL PRIVILEGES ON \`$DB\`.* TO '$DB_USER'@'127.0.0.1';
 GRANT ALL PRIVILEGES ON \`$DB\`.* TO '$DB_USER'@'localhost';
 SQL
 mariadb "$DB" < src/main/resources/schema.sql
+for sql in "${@:2}"; do mariadb "$DB" < "$sql"; done
 echo "services.sh: MariaDB on 127.0.0.1:$PORT, database $DB"
 
 # ---- Redis, only when the settings ask for it ----
