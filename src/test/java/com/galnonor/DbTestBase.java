@@ -45,7 +45,9 @@ public abstract class DbTestBase {
 			dataSource.setUrl(System.getProperty("jdbc.url", settings.getProperty("jdbc.url")));
 			dataSource.setUsername(settings.getProperty("jdbc.username"));
 			dataSource.setPassword(settings.getProperty("jdbc.password"));
-			new ResourceDatabasePopulator(new ClassPathResource("schema.sql")).execute(dataSource);
+			ResourceDatabasePopulator schema = new ResourceDatabasePopulator(new ClassPathResource("schema.sql"));
+			schema.setSqlScriptEncoding("UTF-8");
+			schema.execute(dataSource);
 			return dataSource;
 		}
 
