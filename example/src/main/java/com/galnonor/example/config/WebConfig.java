@@ -1,0 +1,17 @@
+package com.galnonor.example.config;
+
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.FilterType;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.servlet.config.annotation.EnableWebMvc;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
+
+/**
+ * DispatcherServlet 的上下文：控制器
+ */
+@Configuration
+@EnableWebMvc
+@ComponentScan(basePackages = "com.galnonor", useDefaultFilters = false, includeFilters = @ComponentScan.Filter(type = FilterType.ANNOTATION, classes = Controller.class))
+public class WebConfig implements WebMvcConfigurer {
+}
