@@ -3,6 +3,7 @@ package com.galnonor.example;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.servlet.MultipartConfigElement;
 import javax.servlet.ServletRegistration;
 
 import org.apache.catalina.Context;
@@ -44,6 +45,7 @@ public class ExampleApplication {
 			ServletRegistration.Dynamic dispatcher = servletContext.addServlet("dispatcher", new DispatcherServlet(web));
 			dispatcher.setLoadOnStartup(1);
 			dispatcher.addMapping("/");
+			dispatcher.setMultipartConfig(new MultipartConfigElement(""));
 		}, null);
 
 		tomcat.start();

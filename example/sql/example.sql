@@ -1,0 +1,43 @@
+-- 示例应用的业务数据：申请单主从表、用户（编码大写）、附件参数；由 scripts/services.sh 在库表之后载入，可重复执行
+CREATE TABLE IF NOT EXISTS EXORDER (
+  EO_ID          VARCHAR(32) NOT NULL,
+  EO_NAME        VARCHAR(50),
+  EO_AMOUNT      INT,
+  EO_TYBZ        CHAR(1),
+  EO_TYRQ        DATETIME,
+  EO_ATTACHCOUNT INT,
+  EO_WFID        VARCHAR(50),
+  EO_WFINSTID    VARCHAR(32),
+  EO_WFPID       VARCHAR(20),
+  EO_WFPNAME     VARCHAR(100),
+  EO_WFWUSERID   VARCHAR(200),
+  EO_WFWUSERNAME VARCHAR(200),
+  EO_WFHUSERID   VARCHAR(200),
+  EO_WFHUSERNAME VARCHAR(200),
+  EO_CJR         VARCHAR(50),
+  EO_CJRID       VARCHAR(20),
+  EO_CJSJ        DATETIME,
+  EO_WHR         VARCHAR(50),
+  EO_WHRID       VARCHAR(20),
+  EO_WHSJ        DATETIME,
+  EO_SYSVERSION  INT,
+  PRIMARY KEY (EO_ID)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS EXORDERITEM (
+  EI_ID      VARCHAR(32) NOT NULL,
+  EI_ORDERID VARCHAR(32),
+  EI_ITEM    VARCHAR(50),
+  EI_QTY     INT,
+  PRIMARY KEY (EI_ID),
+  KEY EI_ORDERID (EI_ORDERID)
+) DEFAULT CHARSET = utf8mb4;
+
+-- 用户：ADMIN 为流程 EXORDERWF 的管理员，LISI 部门审批，WANGWU 经理审批
+REPLACE INTO USERS (USERS_USERID, USERS_USERNAME, USERS_TYBZ, USERS_SUPERUSER) VALUES
+  ('ADMIN', '管理员', 'N', 'N'), ('ZHANGSAN', '张三', 'N', 'N'), ('LISI', '李四', 'N', 'N'), ('WANGWU', '王五', 'N', 'N');
+REPLACE INTO sys_user (User_login_name, user_name) VALUES
+  ('ADMIN', '管理员'), ('ZHANGSAN', '张三'), ('LISI', '李四'), ('WANGWU', '王五');
+
+-- 附件：FILES001 存放方式（1 本地），FILES002 文件根目录
+REPLACE INTO XTCS (XTCS_CSID, XTCS_QSZ) VALUES ('FILES001', '1'), ('FILES002', '/tmp/galnonor-example/files');
