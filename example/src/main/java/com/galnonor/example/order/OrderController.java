@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galnonor.common.BaseURL;
 import com.galnonor.common.base.BaseEditJSON;
 import com.galnonor.common.base.controller.BaseController;
+import com.galnonor.common.base.service.BaseEditService;
 import com.galnonor.common.converter.DataConvert;
 import com.galnonor.common.dataset.DataRecord;
 import com.galnonor.common.sql.GavelSql;
@@ -15,6 +16,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -29,8 +31,10 @@ import org.springframework.web.multipart.MultipartFile;
 public class OrderController extends BaseController {
 	private static final String FOLDER = "order";
 
+	/** 事务代理实现的是接口 */
 	@Autowired
-	private OrderService service;
+	@Qualifier("orderService")
+	private BaseEditService service;
 
 	@RequestMapping(BaseURL.ADD)
 	public Object add(@RequestBody JSONObject param) {
@@ -126,7 +130,7 @@ public class OrderController extends BaseController {
 	/** fileName、fields 之外的键为查询条件 */
 	@RequestMapping(BaseURL.EXPORT)
 	public void export(@RequestBody JSONObject param, HttpServletRequest request, HttpServletResponse response) throws Exception {
-		JSONObject condition = new JSONObject(param);
+		JSONObject condition = (JSONObject) param.clone();
 		condition.remove("fileName");
 		condition.remove("fields");
 		doExport(request, response, param, query(condition));
