@@ -1,20 +1,27 @@
 package com.galnonor.example.config;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.FilterType;
 import org.springframework.stereotype.Controller;
+import org.springframework.http.MediaType;
+import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.web.multipart.MultipartResolver;
 import org.springframework.web.multipart.support.StandardServletMultipartResolver;
 import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
+import com.alibaba.fastjson.support.spring.FastJsonHttpMessageConverter;
 import com.galnonor.example.ThreadContextInterceptor;
 
+
 /**
- * DispatcherServlet 的上下文：控制器
+ * DispatcherServlet 的上下文：控制器；ReturnData 等返回值以 JSON（fastjson）输出
  */
 @Configuration
 @EnableWebMvc
@@ -25,6 +32,13 @@ public class WebConfig implements WebMvcConfigurer {
 	@Bean
 	public MultipartResolver multipartResolver() {
 		return new StandardServletMultipartResolver();
+	}
+
+	@Override
+	public void extendMessageConverters(List<HttpMessageConverter<?>> converters) {
+		FastJsonHttpMessageConverter json = new FastJsonHttpMessageConverter();
+		json.setSupportedMediaTypes(Collections.singletonList(MediaType.APPLICATION_JSON_UTF8));
+		converters.add(json);
 	}
 
 	@Override
