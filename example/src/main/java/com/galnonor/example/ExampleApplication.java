@@ -12,8 +12,10 @@ import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
 
+import com.galnonor.common.message.MessageListener;
 import com.galnonor.common.module.ModuleManager;
 import com.galnonor.common.utils.PropertiesUtil;
+import com.galnonor.common.utils.SpringUtils;
 import com.galnonor.example.config.RootConfig;
 import com.galnonor.example.config.WebConfig;
 
@@ -59,5 +61,7 @@ public class ExampleApplication {
 	 */
 	private static void started() {
 		ModuleManager.getInstance().initModules();
+		// 启动消息监听线程（每个 @MsgListener 队列一个），库中没有别处启动它们
+		SpringUtils.getBean(MessageListener.class).initMethod();
 	}
 }
