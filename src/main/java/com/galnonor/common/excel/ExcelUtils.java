@@ -25,11 +25,13 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
@@ -446,14 +448,8 @@ public class ExcelUtils {
             return Collections.emptyList();
         }
         Workbook workbook = null;
-        try {
-            // Tries xlsx first and falls back to xls. The fallback reuses the same stream after
-            // the first attempt may have consumed it, so it depends on the stream still holding
-            // the data.
-            workbook = new XSSFWorkbook(inputStream);
-        } catch (Exception e) {
-            workbook = new HSSFWorkbook(inputStream);
-        }
+        // xlsx or xls, told apart by the file's header
+        workbook = openWorkbook(inputStream);
 
         List<T> beans = new ArrayList<>();
         try {
@@ -500,11 +496,7 @@ public class ExcelUtils {
             return Collections.emptyList();
         }
         Workbook workbook = null;
-        try {
-            workbook = new XSSFWorkbook(inputStream);
-        } catch (Exception e) {
-            workbook = new HSSFWorkbook(inputStream);
-        }
+        workbook = openWorkbook(inputStream);
 
         List<T> beans = new ArrayList<>();
         try {
@@ -539,11 +531,7 @@ public class ExcelUtils {
             return Collections.emptyList();
         }
         Workbook workbook = null;
-        try {
-            workbook = new XSSFWorkbook(inputStream);
-        } catch (Exception e) {
-            workbook = new HSSFWorkbook(inputStream);
-        }
+        workbook = openWorkbook(inputStream);
 
         List<T> beans = new ArrayList<>();
         try {
@@ -563,11 +551,18 @@ public class ExcelUtils {
         return beans;
     }
     
+    private static Workbook openWorkbook(InputStream inputStream) throws IOException {
+        try {
+            return WorkbookFactory.create(inputStream);
+        } catch (InvalidFormatException e) {
+            throw new IOException(e);
+        }
+    }
+
     private static <T> T row2Bean(Row row, Class<T> clz, HeaderTitleMapper mapper) {
-        // Pattern "0" prints numbers without decimals or grouping, so a long code stays a plain
-        // digit string rather than scientific notation; fractional parts are rounded off, e.g.
-        // 12.6 becomes "13".
-        DecimalFormat df = new DecimalFormat("0");
+        // Prints numbers without grouping or exponent, so a long code stays a plain digit string;
+        // a fraction is kept (up to 15 places), e.g. 12.75 stays "12.75".
+        DecimalFormat df = new DecimalFormat("0.###############");
         try {
             // newInstance needs an accessible no-argument constructor; without one the whole row
             // yields null.
@@ -634,11 +629,7 @@ public class ExcelUtils {
         }
         Workbook workbook = null;
         try {
-            try {
-                workbook = new XSSFWorkbook(inputStream);
-            } catch (Exception e) {
-                workbook = new HSSFWorkbook(inputStream);
-            }
+            workbook = openWorkbook(inputStream);
             Sheet sheet = null;
             // Each visible sheet is passed to the consumer in workbook order; hidden sheets are
             // skipped, and a null consumer does nothing.
@@ -651,8 +642,7 @@ public class ExcelUtils {
                 }
             }
         } finally {
-            // The null check covers the case where both format attempts failed and no workbook was
-            // ever opened.
+            // The null check covers the case where the stream could not be opened as a workbook.
             if (workbook != null){
                 workbook.close();
             }

@@ -10,6 +10,9 @@ import com.galnonor.common.sql.TestBill;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +65,22 @@ public class ExcelUtilsTest {
 
 			assertReadBack(out);
 		}
+	}
+
+	@Test
+	public void readXlsFileStreamKeepsFractions() throws Exception {
+		File file = File.createTempFile("bills", ".xls");
+		file.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			ExcelUtils.defaultExcelUtils().write(out, Arrays.asList(new TestBill("丙", 120, 0.35), new TestBill("丁", 80, 12.75)), TestBill.class);
+		}
+		List<TestBill> read;
+		try (FileInputStream in = new FileInputStream(file)) {
+			read = ExcelUtils.read(in, TestBill.class);
+		}
+		assertEquals(Integer.valueOf(120), read.get(0).getQty());
+		assertEquals(Double.valueOf(0.35), read.get(0).getAmount());
+		assertEquals(Double.valueOf(12.75), read.get(1).getAmount());
 	}
 
 	private static void assertReadBack(ByteArrayOutputStream out) throws IOException {
