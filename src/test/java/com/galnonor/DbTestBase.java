@@ -1,10 +1,17 @@
 package com.galnonor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
 import java.io.IOException;
 import java.util.Properties;
 
 import javax.sql.DataSource;
 
+import com.galnonor.common.utils.MapList;
+import com.galnonor.common.utils.ThreadContext;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -17,10 +24,13 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * Base of the tests that need the database: a Spring context with a DataSource on MariaDB (settings
@@ -72,6 +82,32 @@ public abstract class DbTestBase {
 	protected void clearTables(String... tables) {
 		for (String table : tables) {
 			jdbc.update("delete from " + table);
+		}
+	}
+
+	/** Logs in: a request whose session holds userinfo (userid, username) on this thread. */
+	public static void login(String userid, String username) {
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		MapList userinfo = new MapList();
+		userinfo.put("userid", userid);
+		userinfo.put("username", username);
+		request.getSession().setAttribute("userinfo", userinfo);
+		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+	}
+
+	@After
+	public void logout() {
+		RequestContextHolder.resetRequestAttributes();
+		ThreadContext.clean();
+	}
+
+	/** The job must be refused with exactly this message. */
+	protected static void refused(String message, Runnable job) {
+		try {
+			job.run();
+			fail("应被拒绝：" + message);
+		} catch (RuntimeException e) {
+			assertEquals(message, e.getMessage());
 		}
 	}
 }

@@ -4,6 +4,7 @@ import com.galnonor.common.Constants;
 import com.galnonor.common.utils.DateUtils;
 import com.galnonor.common.utils.SpringUtils;
 import com.galnonor.persistence.entity.EntityDataFactory;
+import com.galnonor.persistence.entity.EntityMethod;
 import com.galnonor.persistence.exception.DBException;
 
 import java.io.Serializable;
@@ -69,8 +70,8 @@ public class SqlMap {
 	}
 
 	/** 行到类的映射：列名（小写）到属性 */
-	private static final Map<Class<?>, Map<String, Property>> COLUMN_MAPS = new ConcurrentHashMap<Class<?>, Map<String, Property>>();
-	private static final Map<Class<?>, Map<String, Property>> NAME_MAPS = new ConcurrentHashMap<Class<?>, Map<String, Property>>();
+	private static final Map<Class<?>, Map<String, EntityMethod>> COLUMN_MAPS = new ConcurrentHashMap<Class<?>, Map<String, EntityMethod>>();
+	private static final Map<Class<?>, Map<String, EntityMethod>> NAME_MAPS = new ConcurrentHashMap<Class<?>, Map<String, EntityMethod>>();
 
 	private final StringBuilder sql = new StringBuilder();
 	/** 参数，每个名称一个，按首次出现的顺序 */
@@ -227,11 +228,7 @@ public class SqlMap {
 			public Integer doWork(PreparedStatement ps) throws SQLException {
 				int total = 0;
 				for (List<Param> list : batchParams) {
-					Map<String, Object> map = new HashMap<String, Object>();
-					for (Param param : list) {
-						map.put(param.getParamName().toLowerCase(Locale.ROOT), param.getValue());
-					}
-					bind(ps, map);
+					bind(ps, list);
 					total += ps.executeUpdate();
 				}
 				return total;
@@ -257,11 +254,7 @@ public class SqlMap {
 		try {
 			con = DataSourceUtils.getConnection(dataSource);
 			try (PreparedStatement ps = con.prepareStatement(jdbcSql)) {
-				Map<String, Object> map = new HashMap<String, Object>();
-				for (Param param : params) {
-					map.put(param.getParamName().toLowerCase(Locale.ROOT), param.getValue());
-				}
-				bind(ps, map);
+				bind(ps, params);
 				return work.doWork(ps);
 			}
 		} catch (SQLException e) {
@@ -271,7 +264,11 @@ public class SqlMap {
 		}
 	}
 
-	private void bind(PreparedStatement ps, Map<String, Object> map) throws SQLException {
+	private void bind(PreparedStatement ps, List<Param> list) throws SQLException {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (Param param : list) {
+			map.put(param.getParamName().toLowerCase(Locale.ROOT), param.getValue());
+		}
 		for (int i = 0; i < occurrences.size(); i++) {
 			Object value = map.get(occurrences.get(i).toLowerCase(Locale.ROOT));
 			if (value == null) {
@@ -377,49 +374,24 @@ public class SqlMap {
 		return false;
 	}
 
-	/** 可写的属性：set方法或字段本身 */
-	private static class Property {
-		private final Field field;
-		private final Method setter;
-
-		Property(Field field, Method setter) {
-			this.field = field;
-			this.setter = setter;
-		}
-
-		Class<?> type() {
-			return setter != null ? setter.getParameterTypes()[0] : field.getType();
-		}
-
-		void set(Object bean, Object value) throws Exception {
-			if (setter != null) {
-				setter.invoke(bean, value);
-			} else {
-				field.set(bean, value);
-			}
-		}
-	}
-
+	/** 可写的属性（有set方法或非final），按 @FieldMeta 的列名和属性名（小写） */
 	private static void buildMaps(Class<?> clazz) {
-		Map<String, Property> columns = new HashMap<String, Property>();
-		Map<String, Property> names = new HashMap<String, Property>();
-		for (Class<?> cls = clazz; cls != null && cls != Object.class; cls = cls.getSuperclass()) {
-			for (Field field : cls.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
-					continue;
-				}
-				Method setter = EntityDataFactory.getSetMethod(clazz, field.getName());
-				if (setter == null) {
-					field.setAccessible(true);
-				}
-				Property property = new Property(field, setter);
-				com.galnonor.persistence.annotation.FieldMeta meta = field
-						.getAnnotation(com.galnonor.persistence.annotation.FieldMeta.class);
-				if (meta != null && !meta.fieldName().isEmpty()) {
-					columns.putIfAbsent(meta.fieldName().toLowerCase(Locale.ROOT), property);
-				}
-				names.putIfAbsent(field.getName().toLowerCase(Locale.ROOT), property);
+		Map<String, EntityMethod> columns = new HashMap<String, EntityMethod>();
+		Map<String, EntityMethod> names = new HashMap<String, EntityMethod>();
+		for (EntityMethod property : EntityDataFactory.getEntityMethod(clazz).values()) {
+			Field field = property.getField();
+			if (Modifier.isFinal(field.getModifiers())) {
+				continue;
 			}
+			if (property.getSetMethod() == null) {
+				field.setAccessible(true);
+			}
+			com.galnonor.persistence.annotation.FieldMeta meta = field
+					.getAnnotation(com.galnonor.persistence.annotation.FieldMeta.class);
+			if (meta != null && !meta.fieldName().isEmpty()) {
+				columns.put(meta.fieldName().toLowerCase(Locale.ROOT), property);
+			}
+			names.put(field.getName().toLowerCase(Locale.ROOT), property);
 		}
 		NAME_MAPS.put(clazz, names);
 		COLUMN_MAPS.put(clazz, columns);
@@ -429,8 +401,8 @@ public class SqlMap {
 		if (!COLUMN_MAPS.containsKey(clazz)) {
 			buildMaps(clazz);
 		}
-		Map<String, Property> columns = COLUMN_MAPS.get(clazz);
-		Map<String, Property> names = NAME_MAPS.get(clazz);
+		Map<String, EntityMethod> columns = COLUMN_MAPS.get(clazz);
+		Map<String, EntityMethod> names = NAME_MAPS.get(clazz);
 		T bean;
 		try {
 			bean = clazz.newInstance();
@@ -439,19 +411,25 @@ public class SqlMap {
 		}
 		for (int i = 1; i <= md.getColumnCount(); i++) {
 			String label = md.getColumnLabel(i).toLowerCase(Locale.ROOT);
-			Property property = columns.get(label);
+			EntityMethod property = columns.get(label);
 			if (property == null) {
 				property = names.get(label);
 			}
 			if (property == null) {
 				continue;
 			}
-			Class<?> type = property.type();
+			Method setter = property.getSetMethod();
+			Class<?> type = setter != null ? setter.getParameterTypes()[0] : property.getField().getType();
 			Object value = Date.class.isAssignableFrom(type) ? rs.getTimestamp(i) : rs.getObject(i);
 			try {
 				value = convert(value, type);
-				if (value != null || !type.isPrimitive()) {
-					property.set(bean, value);
+				if (value == null && type.isPrimitive()) {
+					continue;
+				}
+				if (setter != null) {
+					setter.invoke(bean, value);
+				} else {
+					property.getField().set(bean, value);
 				}
 			} catch (Exception e) {
 				throw new DBException("列 " + md.getColumnLabel(i) + " 的值不能赋给 " + clazz.getName(), e);

@@ -13,8 +13,6 @@ import com.galnonor.common.attachment.service.AttachmentService;
 import com.galnonor.common.attachment.utils.FileOperator;
 import com.galnonor.common.exception.FileAuthException;
 import com.galnonor.common.exception.FilePathException;
-import com.galnonor.common.utils.MapList;
-import com.galnonor.common.utils.ThreadContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,16 +24,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
 
 /** AttachmentService against MariaDB with a temporary folder as the file root (FILES002). */
 public class AttachmentServiceTest extends DbTestBase {
@@ -55,18 +49,7 @@ public class AttachmentServiceTest extends DbTestBase {
 		clearTables("XTCS", "XTCSSZ", "USERROLES", "FOLDER", "FILES", "FILEAUTH", "FILEHIST", "FILELOG");
 		root = temp.newFolder("root");
 		jdbc.update("insert into XTCS values ('FILES001', '1'), ('FILES002', ?)", root.getPath());
-		MockHttpServletRequest request = new MockHttpServletRequest();
-		MapList user = new MapList();
-		user.put("userid", "u1");
-		user.put("username", "Tester");
-		request.getSession().setAttribute("userinfo", user);
-		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
-	}
-
-	@After
-	public void tearDown() {
-		RequestContextHolder.resetRequestAttributes();
-		ThreadContext.clean();
+		login("u1", "Tester");
 	}
 
 	/** A folder row; authtype PUBLIC or USER, flags Y/N. */

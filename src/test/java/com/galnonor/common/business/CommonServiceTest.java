@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.galnonor.DbTestBase;
 import com.galnonor.common.business.service.CommonService;
-import com.galnonor.common.utils.MapList;
 import com.galnonor.common.utils.ThreadContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
 
 /** CommonService against MariaDB: sequences, order ids, option values, checkSelectSql. */
 public class CommonServiceTest extends DbTestBase {
@@ -26,17 +21,7 @@ public class CommonServiceTest extends DbTestBase {
 	@Before
 	public void setUp() {
 		clearTables("AUTOINC", "XTCS", "XTCSSZ", "USERROLES");
-		MockHttpServletRequest request = new MockHttpServletRequest();
-		MapList user = new MapList();
-		user.put("userid", "u1");
-		request.getSession().setAttribute("userinfo", user);
-		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
-	}
-
-	@After
-	public void tearDown() {
-		RequestContextHolder.resetRequestAttributes();
-		ThreadContext.clean();
+		login("u1", null);
 	}
 
 	@Test

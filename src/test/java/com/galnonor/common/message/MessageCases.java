@@ -7,20 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.galnonor.DbTestBase;
 import com.galnonor.common.Constants;
 import com.galnonor.common.message.model.MessageBody;
-import com.galnonor.common.utils.MapList;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * 消息的发送、监听与消息事件；子类各用一种队列（内存、Redis）跑同样的用例。
@@ -35,17 +30,7 @@ public abstract class MessageCases extends DbTestBase {
 		if (!MessageListener.queueMap.containsKey(MessageUtils.QUEUE_DEFAULT)) {
 			messageListener.initMethod();
 		}
-		MockHttpServletRequest request = new MockHttpServletRequest();
-		MapList userinfo = new MapList();
-		userinfo.put("userid", "msgu1");
-		userinfo.put("username", "消息用户");
-		request.getSession().setAttribute("userinfo", userinfo);
-		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
-	}
-
-	@After
-	public void logout() {
-		RequestContextHolder.resetRequestAttributes();
+		login("msgu1", "消息用户");
 	}
 
 	static String unique(String text) {

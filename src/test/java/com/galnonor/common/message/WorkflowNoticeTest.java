@@ -15,7 +15,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.web.context.request.RequestContextHolder;
 
 /**
  * 工作流节点的消息提醒：测试流程的 0001 节点（messageRemind、afterHandleNotifyNext、afterHandleNotifyCreator）
@@ -30,7 +29,6 @@ public class WorkflowNoticeTest extends DbTestBase {
 	@After
 	public void tearDown() {
 		WFServiceImplTest.cleanWf(jdbc);
-		RequestContextHolder.resetRequestAttributes();
 	}
 
 	/** 等待发给 userid、内容为 content 的消息 */

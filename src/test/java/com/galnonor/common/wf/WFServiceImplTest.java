@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.galnonor.DbTestBase;
-import com.galnonor.common.utils.MapList;
 import com.galnonor.common.wf.exception.FlowException;
 import com.galnonor.common.wf.model.NextInfo;
 import com.galnonor.common.wf.model.NextUser;
@@ -26,9 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * 工作流：测试流程 TESTWF（src/test/resources/wf/TESTWF.xml）：0000 开始 → 0001 部门审批(WF1) →
@@ -59,7 +55,6 @@ public class WFServiceImplTest extends DbTestBase {
 	@After
 	public void tearDown() {
 		cleanWf(jdbc);
-		RequestContextHolder.resetRequestAttributes();
 	}
 
 	/** 删除本测试的用户、流程定义与实例 */
@@ -80,12 +75,7 @@ public class WFServiceImplTest extends DbTestBase {
 
 	/** 以指定用户登录（会话中的 userinfo） */
 	public static void login(String userid) {
-		MockHttpServletRequest request = new MockHttpServletRequest();
-		MapList userinfo = new MapList();
-		userinfo.put("userid", userid);
-		userinfo.put("username", "流程用户" + userid.substring(2));
-		request.getSession().setAttribute("userinfo", userinfo);
-		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+		login(userid, "流程用户" + userid.substring(2));
 	}
 
 	private static Map<String, Object> vars(int amount) {
@@ -143,15 +133,6 @@ public class WFServiceImplTest extends DbTestBase {
 		String instId = wfService.start("TESTWF", vars(5000)).getWfinstid();
 		wfService.submit(instId, "1", VER, vars(5000), new NextInfo());
 		return instId;
-	}
-
-	private void refused(String message, Runnable job) {
-		try {
-			job.run();
-			fail("应被拒绝：" + message);
-		} catch (RuntimeException e) {
-			assertEquals(message, e.getMessage());
-		}
 	}
 
 	@Test

@@ -31,7 +31,6 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +41,6 @@ import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.web.context.request.RequestContextHolder;
 
 /**
  * BaseController 通过测试子类：工作流操作交给测试服务 testOrderService（主表 TestOrder，流程 TESTWF）.
@@ -77,12 +75,6 @@ public class BaseControllerTest extends DbTestBase {
 		controller = beanFactory.createBean(OrderController.class);
 		ThreadContext.clean();
 		WFServiceImplTest.login("WF0");
-	}
-
-	@After
-	public void tearDown() {
-		RequestContextHolder.resetRequestAttributes();
-		ThreadContext.clean();
 	}
 
 	private static ReturnData rd() {

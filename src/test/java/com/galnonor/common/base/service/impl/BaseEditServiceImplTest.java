@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.util.AopTestUtils;
-import org.springframework.web.context.request.RequestContextHolder;
 
 /**
  * BaseEditServiceImpl 通过测试子类 TestOrderService（主表 TestOrder，明细 TestOrderItem）.
@@ -60,12 +58,6 @@ public class BaseEditServiceImplTest extends DbTestBase {
 		WFServiceImplTest.login("WF0");
 	}
 
-	@After
-	public void tearDown() {
-		RequestContextHolder.resetRequestAttributes();
-		ThreadContext.clean();
-	}
-
 	private String name(String id) {
 		return jdbc.queryForObject("select TO_NAME from TESTORDER where TO_ID = ?", String.class, id);
 	}
@@ -89,15 +81,6 @@ public class BaseEditServiceImplTest extends DbTestBase {
 		service.insert(order, Arrays.asList(details));
 		calls.clear();
 		return order.getId();
-	}
-
-	private void refused(String message, Runnable job) {
-		try {
-			job.run();
-			fail("应被拒绝：" + message);
-		} catch (RuntimeException e) {
-			assertEquals(message, e.getMessage());
-		}
 	}
 
 	@Test
