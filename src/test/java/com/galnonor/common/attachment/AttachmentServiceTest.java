@@ -11,6 +11,7 @@ import com.galnonor.DbTestBase;
 import com.galnonor.common.attachment.persistent.Attachment;
 import com.galnonor.common.attachment.service.AttachmentService;
 import com.galnonor.common.attachment.utils.FileOperator;
+import com.galnonor.common.exception.ApplicationException;
 import com.galnonor.common.exception.FileAuthException;
 import com.galnonor.common.exception.FilePathException;
 
@@ -106,6 +107,24 @@ public class AttachmentServiceTest extends DbTestBase {
 		assertEquals("PK", new String(stored, 0, 2, StandardCharsets.US_ASCII));
 		assertEquals("Y", jdbc.queryForObject("select FILES_ISCOMPRESS from FILES where FILES_ID = ?", String.class, a.getId()));
 		assertArrayEquals(TEXT, download(a.getId()));
+
+		// replaced content is stored as given and downloads as such
+		attachmentService.modify(multipart("z.txt", new byte[] { 1, 2 }), a.getId(), "why");
+		assertArrayEquals(new byte[] { 1, 2 }, download(a.getId()));
+
+		// a failed read of the upload is reported, and nothing is recorded
+		try {
+			attachmentService.upload(new MockMultipartFile("file", "y.txt", "text/plain", TEXT) {
+				@Override
+				public InputStream getInputStream() throws IOException {
+					throw new IOException("unreadable");
+				}
+			}, "Z", "G1");
+			fail();
+		} catch (ApplicationException e) {
+			assertEquals("unreadable", e.getMessage());
+			assertEquals(1, count("select count(*) from FILES"));
+		}
 	}
 
 	@Test
@@ -148,14 +167,18 @@ public class AttachmentServiceTest extends DbTestBase {
 		folder("D", "root", "d", "PUBLIC", "N", "N", "N");
 		folder("D1", "D", "d/one", "PUBLIC", "N", "N", "N");
 		folder("D2", "D1", "d/one/two", "PUBLIC", "N", "N", "N");
+		folder("D3", "D1", "d/one/three", "USER", "N", "N", "N");
 		Attachment a = attachmentService.upload(multipart("a.txt", TEXT), "D", "G1");
 		attachmentService.upload(multipart("b.txt", TEXT), "D1", "G1");
 		attachmentService.upload(multipart("c.txt", TEXT), "D", "G2");
+		attachmentService.upload(multipart("d.txt", TEXT), "D3", "G1");
+		grant("D3", "U", "OTHER", "Y", "Y", "Y");
 
 		assertEquals("[" + a.getId() + ":a.txt, D1:folder]", names(attachmentService.getAttachmentAndSubFolder("G1", "d")).toString());
 		List<String> all = names(attachmentService.getAllAttachmentAndSubFolder("G1", "D"));
 		assertEquals(4, all.size());
 		assertTrue(all.containsAll(Arrays.asList("D1:folder", "D2:folder")));
+		assertFalse(all.toString(), all.contains("D3:folder") || all.toString().contains("d.txt"));
 	}
 
 	private static List<String> names(List<Attachment> list) {

@@ -25,7 +25,6 @@ import com.google.common.io.Files;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -276,9 +275,10 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 		if(StringUtils.equalsIgnoreCase(folder.getZcys(), "Y")){
 			File zip = null;
 			InputStream inputStream = null;
+			ZipOutputStream zipOutputStream = null;
 			try {
-				zip = new File(Files.getNameWithoutExtension(multipartFile.getOriginalFilename()) +".zip");
-				ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream( zip));  
+				zip = File.createTempFile("upload", ".zip");
+				zipOutputStream = new ZipOutputStream(new FileOutputStream( zip));  
 				ZipEntry zipEntry = new ZipEntry(multipartFile.getOriginalFilename());  
 				inputStream = multipartFile.getInputStream();
 				zipOutputStream.putNextEntry(zipEntry);  
@@ -300,8 +300,10 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ApplicationException(e.getMessage());
 			}finally{
+				IOUtils.closeQuietly(zipOutputStream);
+				IOUtils.closeQuietly(inputStream);
 				if(zip!=null){
 					zip.delete();
 				}
@@ -383,6 +385,8 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 			}
 			attachment.setVersion(attachment.getVersion()+1);
 			attachment.setSize(fileSize);
+			// the new content is stored as given, not compressed
+			attachment.setIscompress("N");
 			attachmentDao.update(attachment);
 			fileService.addFile(ins, filePath, fileID);
 			if(StringUtils.equalsIgnoreCase(folder.getLog(), "Y")||StringUtils.equalsIgnoreCase( folder.getVersion(), "Y")){
@@ -395,10 +399,10 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 	@Override
 	@Transactional
 	public void modify(MultipartFile multipartFile, String fileID,String message) {
-		try {
-			modifyAttachment(multipartFile.getInputStream(),fileID,message,multipartFile.getSize() );
+		try (InputStream inputStream = multipartFile.getInputStream()) {
+			modifyAttachment(inputStream,fileID,message,multipartFile.getSize() );
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ApplicationException(e.getMessage());
 		}
 	}
 	
@@ -410,10 +414,9 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 			throw new ApplicationException("\u6e90\u6587\u4ef6\u4e0d\u5b58\u5728\uff0c\u751f\u6210\u9644\u4ef6\u5931\u8d25\uff01");
 		}
 		
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			modifyAttachment(inputStream, fileID, message, file.length());
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			throw new ApplicationException(e.getMessage());
 		}
 		
@@ -463,6 +466,8 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 				if(StringUtils.equalsIgnoreCase(folder.getLog(), "Y")||StringUtils.equalsIgnoreCase(folder.getVersion(), "Y")){
 					addLog(attachment.getId(), FileOperator.DELETE, "\u5220\u9664\u6587\u4ef6");
 				}
+			}else{
+				throw new FilePathException();
 			}
 		}
 	}
@@ -493,10 +498,10 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 					addLog(attachment.getId(), FileOperator.DOWNLOAD, "");
 				}
 				if(StringUtils.equalsIgnoreCase(attachment.getIscompress(), "Y")){
-					ZipFile zipFile =  new ZipFile(dataFile,Charset.forName("utf-8"));  
+					try (ZipFile zipFile =  new ZipFile(dataFile,Charset.forName("utf-8"))) {
 					Enumeration<?> enumeration = zipFile.entries();  
 					while (enumeration .hasMoreElements()) { 
-						File file = new File(fileID);
+						File file = File.createTempFile(fileID, null);
 						ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();  
 							InputStream input = zipFile.getInputStream(zipEntry);  
 							OutputStream output = null;
@@ -507,18 +512,19 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 								output.close();
 								return new FileInputStream(file);
 							} catch (IOException e) {  
-								e.printStackTrace();  
+								throw new ApplicationException(e.getMessage());
 							}finally{
 								file.delete();
 							}
 					}  
 					return null;
+					}
 				}else{
 					inStream = new FileInputStream(dataFile);
 					return inStream;
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ApplicationException(e.getMessage());
 			}
 
 		}
@@ -576,8 +582,12 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 		if(attachmentList==null){
 			attachmentList = new ArrayList<Attachment>();
 		}
+		attachmentList.removeIf(attachment -> !validateAuth(FileOperator.READ, attachment.getFolder(), UserInfoUtil.getUserId()));
 		if (folderList != null) {
 			for (Folder folder : folderList) {
+				if(!validateAuth(FileOperator.READ, folder.getId(), UserInfoUtil.getUserId())){
+					continue;
+				}
 				Attachment attachment = new Attachment();
 				attachment.setId(folder.getId());
 				attachment.setFolder(folder.getPid());

@@ -44,8 +44,12 @@ public class LocalFileServiceImpl extends BaseServiceImpl implements
 	public void addFile(MultipartFile multipartFile,
 			String path, String fileName) {
 		try {
-			// The multipart stream is passed on but not closed here.
-			this.addFile(multipartFile.getInputStream(), path, fileName);
+			InputStream ins = multipartFile.getInputStream();
+			try {
+				this.addFile(ins, path, fileName);
+			} finally {
+				ins.close();
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());
 		}
