@@ -145,8 +145,8 @@ public class FileSecretUtils {
         } finally
         {
             out.close();
+            fileOut.close();
         }
-        fileOut.close();
     }
     /**
      * 压缩文件
@@ -270,7 +270,7 @@ public class FileSecretUtils {
                 long t = DateUtils.getTime().getTime() - d.getTime();
                 System.out.println("压缩输出完成！"+t);
             }
-            catch(Exception e){}
+            catch(Exception e){e.printStackTrace();}
         }
         file = new File("C:\\Users\\Admin\\Desktop\\compress.zip");
         if(file.exists())
@@ -283,7 +283,7 @@ public class FileSecretUtils {
                 long t = DateUtils.getTime().getTime() - d.getTime();
                 System.out.println("解压完成！"+t);
             }
-            catch(Exception e){}
+            catch(Exception e){e.printStackTrace();}
         }
     }
 }

@@ -11,12 +11,14 @@ import java.util.Map;
 import javax.servlet.ServletContext;
 
 import org.springframework.web.context.ContextLoader;
+import org.springframework.web.context.WebApplicationContext;
 
 public class FreeMarker {
     private Configuration cfg;
     private FreeMarker() {
         cfg = new Configuration(new Version("2.3.23"));
-        ServletContext servletContext = ContextLoader.getCurrentWebApplicationContext().getServletContext();
+        WebApplicationContext context = ContextLoader.getCurrentWebApplicationContext();
+        ServletContext servletContext = context == null ? null : context.getServletContext();
         if (servletContext != null)
             cfg.setServletContextForTemplateLoading(servletContext,"/WEB-INF/freemarker/");
         else

@@ -1,5 +1,6 @@
 package com.galnonor.common.utils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 public class MapList extends HashMap<String, Object> {
@@ -8,7 +9,7 @@ public class MapList extends HashMap<String, Object> {
 
 	public static MapList newMapList(String key, Object value) {
 		MapList mapList = new MapList();
-		if (key == null || key.length() < 0) {
+		if (key == null || key.length() <= 0) {
 			return mapList;
 		}
 		mapList.put(key, value);
@@ -17,7 +18,7 @@ public class MapList extends HashMap<String, Object> {
 
 	public float getFloat(String key) {
 		try {
-			return (Float) this.get(key);
+			return Float.parseFloat(this.get(key).toString());
 		} catch (Exception e) {
 			return 0l;
 		}
@@ -33,7 +34,7 @@ public class MapList extends HashMap<String, Object> {
 
 	public int getInt(String key) {
 		try {
-			return (Integer) this.get(key);
+			return new BigDecimal(this.get(key).toString()).intValue();
 		} catch (Exception e) {
 			return 0;
 		}
@@ -41,7 +42,7 @@ public class MapList extends HashMap<String, Object> {
 
 	public double getDouble(String key) {
 		try {
-			return (Double) this.get(key);
+			return Double.parseDouble(this.get(key).toString());
 		} catch (Exception e) {
 			return 0l;
 		}

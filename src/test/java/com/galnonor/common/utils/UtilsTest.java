@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * PasswordDesign, CollectionUtils and ResourceTags.
+ * PasswordDesign, CollectionUtils, ResourceTags and FreeMarker.
  */
 public class UtilsTest {
 
@@ -69,5 +70,11 @@ public class UtilsTest {
 		assertEquals(new HashSet<String>(Arrays.asList("order:add", "order:edit")), ResourceTags.get("/ORDER/ADD"));
 		assertTrue(ResourceTags.get("/unknown").isEmpty());
 		assertTrue(ResourceTags.get(null).isEmpty());
+	}
+
+	@Test
+	public void freeMarkerOutsideWebApplication() throws Exception {
+		// no web application context: templates come from the class path
+		assertEquals("Hello order", FreeMarker.getInstance().build("hello.ftl", Collections.<String, Object>singletonMap("name", "order")));
 	}
 }
