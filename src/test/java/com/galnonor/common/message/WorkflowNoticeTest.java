@@ -49,6 +49,10 @@ public class WorkflowNoticeTest extends DbTestBase {
 		WFServiceImplTest.prepare(jdbc);
 		// 本测试专用的处理人与创建者，不与其他用例的消息混淆
 		jdbc.update("update WFVER set WFVER_CONTENT = replace(WFVER_CONTENT, 'WF2', 'WFM2') where WFVER_ID = ?", WFServiceImplTest.VER);
+		// 开始节点（无上一步）与 0001 都通知上一步处理人
+		jdbc.update("update WFVER set WFVER_CONTENT = replace(replace(WFVER_CONTENT, 'nextNode=\"0001\"', 'nextNode=\"0001\" messageRemind=\"Y\""
+				+ " afterHandleNotifyprevious=\"Y\"'), 'afterHandleNotifyCreator=\"Y\"', 'afterHandleNotifyCreator=\"Y\" afterHandleNotifyprevious=\"Y\"')"
+				+ " where WFVER_ID = ?", WFServiceImplTest.VER);
 		Map<String, Object> vars = new HashMap<String, Object>();
 		vars.put("amount", 5000);
 		WFServiceImplTest.login("WFM0");
@@ -66,5 +70,6 @@ public class WorkflowNoticeTest extends DbTestBase {
 		MessageBody creator = await("WFM0", "通知创建者");
 		assertNotNull(creator);
 		assertEquals("已处理", creator.getTitle());
+		assertNotNull(await("WFM0", "通知上一步处理人"));
 	}
 }

@@ -258,10 +258,14 @@ public class WFServiceImplTest extends DbTestBase {
 		assertEquals("0001", infos.get(0).getWfpid());
 		assertTrue(users(infos.get(0)).contains("WF3;"));
 		assertFalse(users(infos.get(0)).contains("WF1;"));
+		// 当前处理人不是流程管理员：不能调度
+		refused("您无处理此数据的权限！", () -> wfService.submit(instId, "5", VER, vars(5000), next("0003", "WF2")));
+		assertEquals("0001 ,WF1, ,WF0,", inst(instId));
 
-		wfService.submit(instId, "4", VER, vars(5000), next("0001", "WF3"));
-		assertEquals("0001 ,WF3, ,WF0,WF1,", inst(instId));
-		assertEquals("[0001:WF3]", awt(instId).toString());
+		// 编码互为前缀的处理人都保留
+		wfService.submit(instId, "4", VER, vars(5000), next("0001", "WF30", "WF3"));
+		assertEquals("0001 ,WF30,WF3, ,WF0,WF1,", inst(instId));
+		assertEquals("[0001:WF3, 0001:WF30]", awt(instId).toString());
 
 		// 调度：只有流程管理员 WF3
 		login("WF2");

@@ -287,6 +287,7 @@ public abstract class BaseController {
         // operation leaves no message, so one success among many marks the whole batch successful.
         ThreadContext.getReturnData().setSuccess(false);
         sError.append(MessageFormat.format("以下单据{0}失败：\n", messageParam));
+        int headerLength = sError.length();
         for (DataRecord record : records) {
             try {
                 // Each record is reloaded by key before the operation, so the operation works on
@@ -308,8 +309,8 @@ public abstract class BaseController {
             }
         }
 
-        // 4. 完成分发
-        ThreadContext.getReturnData().setMessage(sError.toString());
+        // 4. 完成分发（无失败的单据时不带信息）
+        ThreadContext.getReturnData().setMessage(sError.length() > headerLength ? sError.toString() : "");
         return ThreadContext.getReturnData();
     }
 

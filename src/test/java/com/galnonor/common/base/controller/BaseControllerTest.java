@@ -144,6 +144,7 @@ public class BaseControllerTest extends DbTestBase {
 			// 一条记录、一个下一步（处理人已选）：直接提交
 			wf("1", a);
 			assertTrue(rd().isSuccess());
+			assertEquals("", rd().getMessage());
 			assertEquals("0001", node(a));
 
 			// 转交：唯一的下一步没有选中的处理人，交客户端选择

@@ -809,7 +809,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	}
 
 	/**
-	 * Order matters: validation, then flag preparation, insert hooks, post hooks, SQL, then the
+	 * Order matters: flag preparation, then validation, insert hooks, post hooks, SQL, then the
 	 * after hooks. A null data set or failed validation only stops the work; the first of these
 	 * sets a return message.
 	 */
@@ -819,11 +819,11 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 			setReturnMessage("数据格式不正确，数据插入失败！");
 			return;
 		}
+		preparePost(dataSet);
 		if (!postDataValid(dataSet)) {
 			return;
 		}
 
-		preparePost(dataSet);
 		beforeDataInsert(dataSet);
 		beforeDataPost(dataSet);
 		dataPost(dataSet);

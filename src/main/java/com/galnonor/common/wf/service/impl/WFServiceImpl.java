@@ -266,7 +266,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 							list = DataConvert.getData2List(array, Node.class);
 							xmlContent.setNodelist(list);
 						}
-						xmlContent.setUserid(wfdef.getUserid());
+						xmlContent.setUserid((wfdef == null) ? "" : wfdef.getUserid());
 						logger.warn("[数据库]工作流： " + wfId + " 工作流版本： " + wfver.getVers().toString());
 						if (xmlContent != null) {
 							return xmlContent;
@@ -275,6 +275,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				}
 			}
 		} catch (Exception e) {
+			logger.error("[数据库]工作流： " + wfId + " 载入失败", e);
 		}
 
 		// 2. 从配置路径中load
@@ -372,14 +373,14 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		StringBuilder usernames = new StringBuilder();
 		for (NextUser nextuser : list) {
 			if (nextuser.getType().equals("1")) {
-				if (userids.indexOf("," + nextuser.getId()) >= 0) // 判断是否已存在，不存在才写入串中
+				if ((userids + ",").indexOf("," + nextuser.getId() + ",") >= 0) // 判断是否已存在，不存在才写入串中
 				{
 					continue;
 				}
 				userids += "," + nextuser.getId();
 				usernames.append(", ").append(nextuser.getName());
 			} else if (nextuser.getType().equals("5")) {
-				if (userids.indexOf("," + nextuser.getId()) >= 0) // 判断是否已存在，不存在才写入串中
+				if ((userids + ",").indexOf("," + nextuser.getId() + ",") >= 0) // 判断是否已存在，不存在才写入串中
 				{
 					continue;
 				}
@@ -388,7 +389,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			} else if (nextuser.getType().equals("2")) {
 				List<User> userlist = wfinstDao.getUserListByRoles(nextuser.getId());
 				for (User user : userlist) {
-					if (userids.indexOf("," + user.getId()) >= 0) // 判断是否已存在，不存在才写入串中
+					if ((userids + ",").indexOf("," + user.getId() + ",") >= 0) // 判断是否已存在，不存在才写入串中
 					{
 						continue;
 					}
@@ -1392,7 +1393,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				Message message = new Message();
 				message.setTitle("待处理");
 				message.setBody("通知下一步处理人");
-				String[] us = nextInfo.getwUserids().split(",");
+				String[] us = StringUtils.split(nextInfo.getwUserids(), ",");
 				for (String str : us) {
 					message.setUserid(str);
 					this.sendMessage(message);
@@ -1407,7 +1408,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				message.setUserid(wfInst.getCreateUserId());
 				this.sendMessage(message);
 			}
-			if ("Y".equalsIgnoreCase(node.getAfterHandleNotifyprevious())) {
+			if ("Y".equalsIgnoreCase(node.getAfterHandleNotifyprevious()) && previous != null) {
 				Message message = new Message();
 				WFLog param = new WFLog();
 				param.setInstId(instInfo.getWfInstid());
@@ -1418,13 +1419,13 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				if ((wfLog != null) && StringUtils.isNotEmpty(wfLog.getwUserId())) {
 					message.setTitle("已处理");
 					message.setBody("通知上一步处理人");
-					String str = wfLog.getwUserId().substring(1, wfLog.getwUserId().length());
+					String str = wfLog.getwUserId().substring(1, wfLog.getwUserId().length() - 1);
 					message.setUserid(str);
 					this.sendMessage(message);
 				}
 			}
 			if ("Y".equalsIgnoreCase(node.getAfterHandleNotifyOthers())) {
-				if ("M".equalsIgnoreCase(node.getGoType())) {
+				if ("M".equalsIgnoreCase(node.getGoType()) && previous != null) {
 					InstInfo previousInfo = new InstInfo();
 					previousInfo.setWfid(instInfo.getWfid());
 					previousInfo.setContent(instInfo.getContent());
@@ -1750,7 +1751,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			this.loadWFDef(instInfo);
 
 			Node node = this.getNodeByID(instInfo.getContent().getNodelist(), instInfo.getWfpid());
-			if ((node.getAllowPullback() != null) && !node.getAllowPullback().equals("Y")) {
+			if (!"Y".equalsIgnoreCase(node.getAllowPullback())) {
 				return 5;
 			}
 
@@ -1857,6 +1858,11 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		try {
 			// 首先加载工作流
 			this.loadWFDef(instInfo);
+
+			// 只有流程管理员可以调度
+			if (!StringUtils.equalsIgnoreCase(instInfo.getContent().getUserid(), instInfo.getUserid())) {
+				return 1;
+			}
 
 			// 根据前台用户录入信息，瘦身节点信息
 			this.rebulidNextInfo(nextInfo, instInfo.getContent().getNodelist());

@@ -95,7 +95,7 @@ public class BaseEditServiceImplTest extends DbTestBase {
 		List<String> itemIds = jdbc.queryForList("select TI_ID from TESTORDERITEM where TI_ORDERID = ?", String.class, id);
 		assertFalse(itemIds.contains("CLIENTKEY"));
 		assertEquals(32, itemIds.get(0).length());
-		assertEquals("[canInsert:M, postValid:M, beforeInsert:M, beforeInsert:D, beforeInsert:D, beforePost:M, beforePost:D, beforePost:D,"
+		assertEquals("[canInsert:M, postValid:M, postValid:D, postValid:D, beforeInsert:M, beforeInsert:D, beforeInsert:D, beforePost:M, beforePost:D, beforePost:D,"
 				+ " afterPost:M, afterPost:D, afterPost:D, afterInsert:M, afterInsert:D, afterInsert:D]", calls.toString());
 	}
 
