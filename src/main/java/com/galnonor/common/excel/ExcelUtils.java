@@ -68,11 +68,11 @@ public class ExcelUtils {
     }
 
     /**
-     * A null converter is stored as given here, so a selector-only build has no converter and the
-     * first data cell would throw, caught per row.
+     * A null converter is replaced by the pass-through one, so a selector-only build writes values
+     * as they are.
      */
     private ExcelUtils(DataConverter dataConverter, ExcelColumnSelector columnSelector) {
-        this.dataConverter = dataConverter;
+        this.dataConverter = dataConverter == null ? new DefaultDataConverter() : dataConverter;
         this.columnSelector = columnSelector;
     }
 

@@ -35,7 +35,8 @@ public class RowWrapper {
 	 * @return wrapper
 	 */
 	public static RowWrapper createRowWrapper(Object bean) throws IntrospectionException {
-		return createRowWrapper(bean, DEFAULT_DATE_FORMAT);
+		// a copy of the default format for each wrapper: one SimpleDateFormat cannot parse on two threads at once
+		return createRowWrapper(bean, (DateFormat) DEFAULT_DATE_FORMAT.clone());
 	}
 
 	/**

@@ -31,6 +31,10 @@ public class TreeBuilder {
 					continue;
 				}
 				Node<T> parentObj = map.get(parentId);
+				// 上级不在列表中的作为根节点
+				if (parentObj == null) {
+					continue;
+				}
 				obj.setParent(parentObj);
 				parentObj.getChildrens().add(obj);
 			}

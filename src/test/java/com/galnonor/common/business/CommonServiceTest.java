@@ -46,7 +46,7 @@ public class CommonServiceTest extends DbTestBase {
 	@Test
 	public void optionValues() {
 		jdbc.update("insert into XTCS values ('O_USER', 'd'), ('O_ROLE', 'd'), ('O_ALL', 'd'), ('O_DEF', 'd'),"
-				+ " ('O_INT', '7'), ('O_FLT', '1.5')");
+				+ " ('O_INT', '7'), ('O_FLT', '1.5'), ('O_SPACED', ' 8 '), ('O_BLANK', ' ')");
 		jdbc.update("insert into USERROLES values ('U1', 'R1'), ('U2', 'R2')");
 		jdbc.update("insert into XTCSSZ values ('O_USER', 'U2', null, ' ', 'other'), ('O_USER', 'U1', null, ' ', 'user'),"
 				+ " ('O_USER', null, null, ' ', 'all'), ('O_ROLE', null, 'R2', ' ', 'role2'),"
@@ -61,6 +61,10 @@ public class CommonServiceTest extends DbTestBase {
 		assertEquals(7, commonService.getIntOptionValue("O_INT"));
 		assertEquals(0, commonService.getIntOptionValue("O_NONE"));
 		assertEquals(1.5f, commonService.getFloatOptionValue("O_FLT"), 0f);
+		// blanks around a number are ignored, a blank value counts as none
+		assertEquals(8, commonService.getIntOptionValue("O_SPACED"));
+		assertEquals(0, commonService.getIntOptionValue("O_BLANK"));
+		assertEquals(0f, commonService.getFloatOptionValue("O_BLANK"), 0f);
 
 		assertEquals("示例应用", commonService.getApplicationName());
 		jdbc.update("insert into XTCS values ('SYS001', 'ERP')");

@@ -1,9 +1,11 @@
 package com.galnonor.common.excel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galnonor.common.attachment.persistent.Attachment;
 import com.galnonor.common.converter.DataConvert;
 import com.galnonor.common.dataset.DataField;
 import com.galnonor.common.sql.TestBill;
@@ -14,10 +16,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -65,6 +72,32 @@ public class ExcelUtilsTest {
 
 			assertReadBack(out);
 		}
+	}
+
+	@Test
+	public void columnSelectorWithoutConverter() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ExcelUtils.buildExcelUtils(null, name -> !"amount".equals(name)).write(out, "账单", bills, TestBill.class);
+		for (Cell cell : open(out).getSheetAt(0).getRow(0)) {
+			assertNotEquals("金额", cell.getStringCellValue());
+		}
+		assertReadBack(out);
+	}
+
+	@Test
+	public void datesReadOnSeveralThreads() {
+		// wrappers made with the default format parse at the same time
+		List<String> wrong = IntStream.range(0, 1000).parallel().mapToObj(i -> {
+			try {
+				Attachment bean = new Attachment();
+				String text = String.format("20%02d-%02d-%02dT%02d:%02d:00", i % 100, i % 12 + 1, i % 28 + 1, i % 24, i % 60);
+				RowWrapper.createRowWrapper(bean).setPropertyValue("cjsj", text);
+				return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(bean.getCjsj()).equals(text) ? null : text;
+			} catch (Exception e) {
+				return e.toString();
+			}
+		}).filter(Objects::nonNull).collect(Collectors.toList());
+		assertEquals("[]", wrong.toString());
 	}
 
 	@Test

@@ -10,9 +10,9 @@ import java.util.List;
 import org.junit.Test;
 
 public class TreeTest {
-	// {id, parent id}
+	// {id, parent id}; F's parent is not in the list
 	private static final List<String[]> DATA = Arrays.asList(new String[] { "A", "" }, new String[] { "B", "A" },
-			new String[] { "C", "B" }, new String[] { "D", null }, new String[] { "E", "A" });
+			new String[] { "C", "B" }, new String[] { "D", null }, new String[] { "E", "A" }, new String[] { "F", "GONE" });
 
 	private static Tree<String[]> build() {
 		return TreeBuilder.build(DATA, new TreeBuilder.Function<String[]>() {
@@ -46,12 +46,13 @@ public class TreeTest {
 	public void buildAndSubTree() {
 		Tree<String[]> tree = build();
 		List<String[]> all = tree.getObjects();
-		assertEquals(5, all.size());
+		assertEquals(6, all.size());
 		assertEquals(new HashSet<String[]>(DATA), new HashSet<String[]>(all));
 		// a node and its descendants, depth first
 		String sub = ids(build().subTree(id("A")).getObjects());
 		assertTrue(sub.equals("ABCE") || sub.equals("AEBC"));
 		assertEquals("BC", ids(tree.subTree(id("B")).getObjects()));
+		assertEquals("F", ids(tree.subTree(id("F")).getObjects()));
 		assertEquals("", ids(tree.subTree(id("X")).getObjects()));
 		assertEquals("", ids(tree.subTree(null).getObjects()));
 	}

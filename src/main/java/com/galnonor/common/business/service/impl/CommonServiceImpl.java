@@ -40,14 +40,14 @@ public class CommonServiceImpl extends BaseServiceImpl implements CommonService 
 	@Override
 	public int getIntOptionValue(String optSymbol) {
 		Object temp = this.getOptionValue(optSymbol);
-		if (temp == null) {
+		if (temp == null || StringUtils.isBlank(temp.toString())) {
 			return 0;
 		}
 
 		if (temp instanceof Number) {
 			return ((Number) temp).intValue();
 		} else if (temp instanceof String) {
-			return Integer.parseInt((String) temp);
+			return Integer.parseInt(((String) temp).trim());
 		}
 		return 0;
 	}
@@ -55,7 +55,7 @@ public class CommonServiceImpl extends BaseServiceImpl implements CommonService 
 	@Override
 	public float getFloatOptionValue(String optSymbol) {
 		Object temp = this.getOptionValue(optSymbol);
-		if (temp == null) {
+		if (temp == null || StringUtils.isBlank(temp.toString())) {
 			return 0;
 		}
 		return Float.parseFloat(temp.toString());
