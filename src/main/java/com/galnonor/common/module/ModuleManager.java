@@ -39,10 +39,9 @@ public class ModuleManager {
 	 * 
 	 * @return List<ModuleComponent>
 	 */
-	public List<ModuleComponent> getComponentList() {
+	public synchronized List<ModuleComponent> getComponentList() {
 		// The cache counts as filled only when non-empty, so if no module.xml is found every call
-		// rescans the class path; the list is static and unsynchronized, so concurrent first calls
-		// can add the same component twice.
+		// rescans the class path; calls are synchronized, so concurrent first calls scan once.
 		if (CollectionUtils.isNotEmpty(componentList)
 				&& componentList.size() > 0) {
 			return componentList;
@@ -56,8 +55,10 @@ public class ModuleManager {
 					.getResources("module.xml");
 			while (ps.hasMoreElements()) {
 				resource = ps.nextElement();
-				ModuleComponent module = parse(resource.openStream());
-				componentList.add(module);
+				try (InputStream inputStream = resource.openStream()) {
+					ModuleComponent module = parse(inputStream);
+					componentList.add(module);
+				}
 			}
 		} catch (Exception e) {
 			System.out.println("[Resource: "
