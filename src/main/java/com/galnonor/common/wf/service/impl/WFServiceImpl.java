@@ -135,7 +135,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				result = manage(instInfo, nextInfo);
 				break;
 			case "6":
-				result = rejcet(instInfo, nextInfo);
+				result = reject(instInfo, nextInfo);
 				break;
 			default:
 				break;
@@ -1592,7 +1592,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		return instInfo;
 	}
 
-	private void rebulidNextInfo(NextInfo nextInfo, List<Node> nodeList) {
+	private void rebuildNextInfo(NextInfo nextInfo, List<Node> nodeList) {
 
 		if (!StringUtils.isEmpty(nextInfo.getWfpid())) {
 			Node node = this.getNodeByID(nodeList, nextInfo.getWfpid());
@@ -1677,7 +1677,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			}
 
 			// 根据前台用户录入信息，瘦身节点信息
-			this.rebulidNextInfo(nextInfo, instInfo.getContent().getNodelist());
+			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
 			this.flowSubmit("1", instInfo, nextInfo);
@@ -1722,7 +1722,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			}
 
 			// 根据前台用户录入信息，瘦身节点信息
-			this.rebulidNextInfo(nextInfo, instInfo.getContent().getNodelist());
+			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
 			this.flowSubmit("2", instInfo, nextInfo);
@@ -1761,7 +1761,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			}
 
 			// 根据前台用户录入信息，瘦身节点信息
-			this.rebulidNextInfo(nextInfo, instInfo.getContent().getNodelist());
+			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
 			this.flowSubmit("3", instInfo, nextInfo);
@@ -1795,7 +1795,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			this.loadWFDef(instInfo);
 
 			// 根据前台用户录入信息，瘦身节点信息
-			this.rebulidNextInfo(nextInfo, instInfo.getContent().getNodelist());
+			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
 			this.flowSubmit("4", instInfo, nextInfo);
@@ -1815,7 +1815,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		return 0;
 	}
 
-	public int rejcet(InstInfo instInfo, NextInfo nextInfo) {
+	public int reject(InstInfo instInfo, NextInfo nextInfo) {
 		if (this.nodeIsEnd(instInfo.getWfpid())) // 结束节点
 		{
 			return 3;
@@ -1826,7 +1826,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			this.loadWFDef(instInfo);
 
 			// 根据前台用户录入信息，瘦身节点信息
-			this.rebulidNextInfo(nextInfo, instInfo.getContent().getNodelist());
+			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
 			this.flowSubmit("6", instInfo, nextInfo);
@@ -1865,7 +1865,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			}
 
 			// 根据前台用户录入信息，瘦身节点信息
-			this.rebulidNextInfo(nextInfo, instInfo.getContent().getNodelist());
+			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
 			this.flowSubmit("5", instInfo, nextInfo);
