@@ -330,8 +330,8 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		return null;
 	}
 
-	private Boolean getExpressBoolean(Formula formula, String s) {
-		return formula.calcBooleanExp(s);
+	private Boolean getExpressBoolean(Formula formula, String expression) {
+		return formula.calcBooleanExp(expression);
 	}
 
 	private int dowfStart(InstInfo instInfo, NextInfo nextInfo) {
@@ -519,9 +519,9 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		}
 
 		String nodeIDList = node.getNextNode();
-		String[] StrArray = nodeIDList.split(";");
-		for (int i = 0; i < StrArray.length; i++) {
-			Node nextNode = this.getWFExecutNode(instInfo, StrArray[i]);
+		String[] nodeIds = nodeIDList.split(";");
+		for (int i = 0; i < nodeIds.length; i++) {
+			Node nextNode = this.getWFExecutNode(instInfo, nodeIds[i]);
 			if (nextNode != null) {
 				NextInfo nextInfo = buildNextInfo(nextNode, (i == 0));
 
@@ -1393,9 +1393,9 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				Message message = new Message();
 				message.setTitle("待处理");
 				message.setBody("通知下一步处理人");
-				String[] us = StringUtils.split(nextInfo.getwUserids(), ",");
-				for (String str : us) {
-					message.setUserid(str);
+				String[] userIds = StringUtils.split(nextInfo.getwUserids(), ",");
+				for (String userId : userIds) {
+					message.setUserid(userId);
 					this.sendMessage(message);
 				}
 			}
@@ -1419,8 +1419,8 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				if ((wfLog != null) && StringUtils.isNotEmpty(wfLog.getwUserId())) {
 					message.setTitle("已处理");
 					message.setBody("通知上一步处理人");
-					String str = wfLog.getwUserId().substring(1, wfLog.getwUserId().length() - 1);
-					message.setUserid(str);
+					String previousUserId = wfLog.getwUserId().substring(1, wfLog.getwUserId().length() - 1);
+					message.setUserid(previousUserId);
 					this.sendMessage(message);
 				}
 			}
@@ -1931,17 +1931,17 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 
 	/**
 	 * 将字符串中的 :参数名 替换为参数Map中对应的值
-	 * @param paraname 含参数的字符串
+	 * @param text 含参数的字符串
 	 * @return 替换后的字符串
 	 */
-	public String replaceParams(String paraname, Map<String, Object> params) {
-		if (StringUtils.isBlank(paraname)) {
+	public String replaceParams(String text, Map<String, Object> params) {
+		if (StringUtils.isBlank(text)) {
 			return "";
 		}
 
 		String regex = ":\\w+";
 		Pattern p = Pattern.compile(regex);
-		Matcher m = p.matcher(paraname);
+		Matcher m = p.matcher(text);
 		StringBuffer sb = new StringBuffer();
 
 		while (m.find()) {
