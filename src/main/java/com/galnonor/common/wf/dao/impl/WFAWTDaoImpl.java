@@ -137,7 +137,7 @@ public class WFAWTDaoImpl extends BaseDaoImpl implements WFAWTDao {
         sqlMap.setParamValue("WFINST_INSTID", instId);
         // An instance with several pending tasks matches several rows, so which one queryEntity
         // returns depends on SqlMap.
-        return (WFAWT) sqlMap.queryEntity(WFAWT.class);
+        return sqlMap.queryEntity(WFAWT.class);
     }
 
 }

@@ -40,7 +40,7 @@ public class WFInstDaoImpl extends BaseDaoImpl implements WFInstDao {
         sqlMap.append("from WFINST");
         sqlMap.append("where WFINST_INSTID = :WFINST_INSTID");
         sqlMap.setParamValue("WFINST_INSTID", instId);
-        return (WFInst) sqlMap.queryEntity(WFInst.class);
+        return sqlMap.queryEntity(WFInst.class);
     }
 
     /**
@@ -280,7 +280,7 @@ public class WFInstDaoImpl extends BaseDaoImpl implements WFInstDao {
         SqlMap sqlMap = new SqlMap();
         sqlMap.append("select WFDEF_CONTENT from WFDEF where WFDEF_WFID = :WFDEF_WFID");
         sqlMap.setParamValue("WFDEF_WFID", wfid);
-        Wfdef wfdef = (Wfdef) sqlMap.queryEntity(Wfdef.class);
+        Wfdef wfdef = sqlMap.queryEntity(Wfdef.class);
         if (wfdef == null || StringUtils.isBlank(wfdef.getContent())) return "";
         return wfdef.getContent();
     }

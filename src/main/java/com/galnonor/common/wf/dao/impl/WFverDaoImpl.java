@@ -33,7 +33,7 @@ public class WFverDaoImpl extends BaseDaoImpl implements WFverDao  {
 		sqlMap.setParamValue("WFVER_WFID", wfid);
 		// queryEntity yields one entity; the ordering picks the highest version should several
 		// rows qualify.
-		return (Wfver) sqlMap.queryEntity(Wfver.class);
+		return sqlMap.queryEntity(Wfver.class);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class WFverDaoImpl extends BaseDaoImpl implements WFverDao  {
 		sqlMap.append("and WFVER_STATE= 'Y'");
 		sqlMap.append("order by WFVER_WFID, WFVER_VERS desc");
 		sqlMap.setParamValue("WFVER_ID", wfverid);
-		return (Wfver) sqlMap.queryEntity(Wfver.class);
+		return sqlMap.queryEntity(Wfver.class);
 	}
 	
 
@@ -55,7 +55,7 @@ public class WFverDaoImpl extends BaseDaoImpl implements WFverDao  {
         SqlMap sqlMap = new SqlMap();
         sqlMap.append("select WFDEF.* from WFDEF where WFDEF_WFID = :wfid");
         sqlMap.setParamValue("wfid", wfid);
-        return (Wfdef) sqlMap.queryEntity(Wfdef.class);
+        return sqlMap.queryEntity(Wfdef.class);
     }
 
 }

@@ -904,10 +904,10 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		List<NextUser> nextList = new ArrayList<NextUser>();
 		for (int i = 0; i < nextInfo.getUserList().size(); i++) {
 			NextUser nextUser = new NextUser();
-			nextUser.setId(((NextUser) nextInfo.getUserList().get(i)).getId());
-			nextUser.setName(((NextUser) nextInfo.getUserList().get(i)).getName());
-			nextUser.setSelected(((NextUser) nextInfo.getUserList().get(i)).getSelected());
-			nextUser.setType(((NextUser) nextInfo.getUserList().get(i)).getType());
+			nextUser.setId(nextInfo.getUserList().get(i).getId());
+			nextUser.setName(nextInfo.getUserList().get(i).getName());
+			nextUser.setSelected(nextInfo.getUserList().get(i).getSelected());
+			nextUser.setType(nextInfo.getUserList().get(i).getType());
 			nextList.add(nextUser);
 		}
 
@@ -1415,7 +1415,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				param.setNodeId(previous.getId());
 				param.setNextNodeId(node.getId());
 				param.setNextUserId("," + instInfo.getUserid() + ",");
-				WFLog wfLog = (WFLog) wflogDao.queryByEntity(param);
+				WFLog wfLog = wflogDao.queryByEntity(param);
 				if ((wfLog != null) && StringUtils.isNotEmpty(wfLog.getwUserId())) {
 					message.setTitle("已处理");
 					message.setBody("通知上一步处理人");
