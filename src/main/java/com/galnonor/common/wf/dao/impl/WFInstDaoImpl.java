@@ -264,10 +264,10 @@ public class WFInstDaoImpl extends BaseDaoImpl implements WFInstDao {
         // Returns only the first column of the first row. With no rows, or an empty first row, it
         // returns null, so null cannot be told apart from a real null value.
         if (maps == null || maps.size() == 0) return null;
-        Map<String, Object> map1 = maps.get(0);
-        if (map1 == null || map1.entrySet().size() == 0) return null;
+        Map<String, Object> firstRow = maps.get(0);
+        if (firstRow == null || firstRow.entrySet().size() == 0) return null;
         // With several columns, which value comes first depends on the map's iteration order.
-        return map1.values().iterator().next();
+        return firstRow.values().iterator().next();
     }
 
     /**
