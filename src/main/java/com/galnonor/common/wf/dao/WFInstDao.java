@@ -26,15 +26,15 @@ public interface WFInstDao extends BaseDao {
      * 
      * 方法 createInst描述:创建流程信息
      * @param wfId
-     * @param wfVerId
-     * @param instId
+     * @param userId
+     * @param userName
+     * @param nodeId
+     * @param nodeName
      * @param title
-     * @param preUser
      * @param url
-     * @param batchId
      * @return
      */
-    String createInst(String wfId, String wfVerId, String instId, String title, String preUser, String url, String batchId);
+    String createInst(String wfId, String userId, String userName, String nodeId, String nodeName, String title, String url);
     
     /**
      * 
@@ -77,68 +77,68 @@ public interface WFInstDao extends BaseDao {
     /**
      * 
      * 方法 getMywork描述:获取我的工作list
-     *@param wfdefType 流程类别标识
+     *@param userId
      * @return
      */
-    List<WFInst> getMywork(String wfdefType);
+    List<WFInst> getMywork(String userId);
     
     /**
      * 
      * 方法 getMyHandle描述:获取我经手的工作
-     *@param wfdefType 流程类别标识
+     *@param userId
      * @return
      */
-    List<WFInst> getMyHandle(String wfdefType);
+    List<WFInst> getMyHandle(String userId);
     
     /**
      * 
      * 方法 getVarUserList描述:获取变量用户组
-     * @param instId
-     * @param vars
+     * @param sql
+     * @param params
      * @return
      */
-    List<User> getVarUserList(String instId, Map<String, Object> vars);
+    List<User> getVarUserList(String sql, Map<String, Object> params);
   
     /**
      * 
      * 方法 getUserListByUserGroup描述:获取用户组信息
-     * @param wUserId
+     * @param userGroup
      * @return
      */
-    List<User> getUserListByUserGroup(String wUserId );
+    List<User> getUserListByUserGroup(String userGroup );
     
     /**
      * 
      * 方法 getVarVariant 描述：获取表达式的值 执行sql语句，返回结果 
-     * @param instId
-     * @param vars
+     * @param sql
+     * @param params
      * @return
      */
-    Object getVarVariant(String instId, Map<String, Object> vars);
+    Object getVarVariant(String sql, Map<String, Object> params);
     
     /**
      * 
      * 方法 getWfdef描述:获取流程定义以流程标识
-     * @param wftype
+     * @param wfId
      * @return
      */
-    String getWfdef(String wftype);
+    String getWfdef(String wfId);
     
     /**
      * 
      * 方法 loadWFawt描述:获取流程下的待办
-     * @param instid
+     * @param userId
      * @return
      */
-    List<WFAWT> loadWFawt(String instid);
+    List<WFAWT> loadWFawt(String userId);
     
     /**
      * 
      * 方法 getUserListByLCSP 描述：根据用户 得到用户的直接领导
-     * @param userId
-     * @param wflistid
+     * @param lcid
+     * @param sqrid
      * @return
      */
-   List<User> getUserListByLCSP(String userId, String wflistid);
+   List<User> getUserListByLCSP(String lcid, String sqrid);
  
 }

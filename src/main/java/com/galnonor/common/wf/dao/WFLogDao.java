@@ -28,22 +28,22 @@ public interface WFLogDao extends BaseDao {
 	/**
 	 * 
 	 * 方法 getPreNodeBylog描述:获取上个节点日志信息，为了回退
+	 * @param wfid
 	 * @param instid
-	 * @param nodeid
-	 * @param wuserid
+	 * @param wfpid
 	 * @return
 	 */
-	WFLog getPreNodeBylog(String instid, String nodeid, String wuserid);
+	WFLog getPreNodeBylog(String wfid, String instid, String wfpid);
 	
 	/**
 	 * 
 	 * 方法 getCountersignNodeBylog描述:获取会签撤回
+	 * @param wfid
 	 * @param instid
-	 * @param nodeid
-	 * @param wuserid
+	 * @param wfpid
 	 * @return
 	 */
-	List<User> getCountersignNodeBylog(String instid, String nodeid, String wuserid);
+	List<User> getCountersignNodeBylog(String wfid, String instid, String wfpid);
 	
 	/**
 	 * 
@@ -56,12 +56,12 @@ public interface WFLogDao extends BaseDao {
 	/**
 	 * 
 	 * 方法 getFirstNodeBylog描述:获取第一条日志
+	 * @param wfid
 	 * @param instid
-	 * @param nodeid
-	 * @param action
+	 * @param wfpid
 	 * @return
 	 */
-	WFLog getFirstNodeBylog(String instid, String nodeid, String action);
+	WFLog getFirstNodeBylog(String wfid, String instid, String wfpid);
 
 	/**
 	 * 

@@ -8,29 +8,29 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Workflow operations keyed by module ID, on top of the base edit service contract.
+ * Workflow operations keyed by workflow ID, on top of the base edit service contract.
  */
 public interface WFService extends BaseEditService {
 
     String getMsgByCode(int code);
 
     /**
-     * Advances business record ywid for the given user along the chosen NextInfo route.
+     * Performs operation wfOperate on workflow instance instId along the chosen NextInfo route.
      */
-    public void submit(final String moduleId, final String user, final String ywid, final Map<String, Object> params,
-            NextInfo flow);
+    public void submit(final String instId, final String wfOperate, final String wfId, final Map<String, Object> varMap,
+            NextInfo nextInfo);
 
-    public void delete(final String moduleId, final String caseId, final Map<String, Object> params);
+    public void delete(final String instId, final String wfId, final Map<String, Object> varMap);
 
-    NextInfo start(String moduleId, final Map<String, Object> params);
+    NextInfo start(String wfId, final Map<String, Object> varMap);
 
     /**
      * Lists the routes the user may take next from the record's current position.
      */
-    public List<NextInfo> getNextInfos(String moduleId, String user, String ywid, Map<String, Object> params);
+    public List<NextInfo> getNextInfos(String instId, String wfOperate, String wfId, Map<String, Object> varMap);
 
     public boolean nodeIsEnd(final String nodeId);
 
-    public List<Node> getNodeInfo(final String moduleId);
+    public List<Node> getNodeInfo(final String wfId);
 
 }
