@@ -3,6 +3,7 @@ package com.galnonor.common.wf.dao.impl;
 import com.galnonor.common.base.dao.impl.BaseDaoImpl;
 import com.galnonor.common.business.service.CommonService;
 import com.galnonor.common.utils.StringUtils;
+import com.galnonor.common.wf.WFConst;
 import com.galnonor.common.wf.dao.WFLogDao;
 import com.galnonor.common.wf.model.User;
 import com.galnonor.common.wf.persistent.WFLog;
@@ -103,7 +104,7 @@ public class WFLogDaoImpl extends BaseDaoImpl implements WFLogDao {
 		sqlMap.setParamValue("WFLOG_WFID", wfid);
 		sqlMap.setParamValue("WFLOG_INSTID", instid);
 		sqlMap.setParamValue("WFLOG_NEXTNODEID",wfpid);
-		sqlMap.setParamValue("WFLOG_ACTION", "1");
+		sqlMap.setParamValue("WFLOG_ACTION", WFConst.wfGo);
 		sqlMap.setParamValue("WFLOG_NODEID", wfpid);
 		List<WFLog> logList =  sqlMap.query(WFLog.class);
 		if(CollectionUtils.isNotEmpty(logList)) {
@@ -158,7 +159,7 @@ public class WFLogDaoImpl extends BaseDaoImpl implements WFLogDao {
 		sqlMap.append("order by WFLOG_ACTIONTIME desc");
 		sqlMap.setParamValue("WFLOG_WFID", wfid);
 		sqlMap.setParamValue("WFLOG_INSTID", instid);
-		sqlMap.setParamValue("WFLOG_ACTION", "1");
+		sqlMap.setParamValue("WFLOG_ACTION", WFConst.wfGo);
 		sqlMap.setParamValue("WFLOG_NODEID", wfpid);
 		List<WFLog> logList =  sqlMap.query(WFLog.class);
 		if(CollectionUtils.isNotEmpty(logList)) {

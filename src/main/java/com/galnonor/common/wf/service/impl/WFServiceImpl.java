@@ -12,6 +12,7 @@ import com.galnonor.common.message.persistent.Message;
 import com.galnonor.common.utils.PropertiesUtil;
 import com.galnonor.common.utils.StringUtils;
 import com.galnonor.common.utils.UserInfoUtil;
+import com.galnonor.common.wf.WFConst;
 import com.galnonor.common.wf.dao.WFAWTDao;
 import com.galnonor.common.wf.dao.WFInstDao;
 import com.galnonor.common.wf.dao.WFLogDao;
@@ -119,22 +120,22 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		InstInfo instInfo = buildInstInfo(instId, wfId, varMap);
 		int result = 6;
 		switch (wfOperate) {
-			case "1":
+			case WFConst.wfGo:
 				result = go(instInfo, nextInfo);
 				break;
-			case "2":
+			case WFConst.wfGoBack:
 				result = goBack(instInfo, nextInfo);
 				break;
-			case "3":
+			case WFConst.wfPullBack:
 				result = pullBack(instInfo, nextInfo);
 				break;
-			case "4":
+			case WFConst.wfTransfer:
 				result = transfer(instInfo, nextInfo);
 				break;
-			case "5":
+			case WFConst.wfManage:
 				result = manage(instInfo, nextInfo);
 				break;
-			case "6":
+			case WFConst.wfReject:
 				result = reject(instInfo, nextInfo);
 				break;
 			default:
@@ -164,11 +165,11 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 
 			if (instInfo.getWfpid() == null || instInfo.getWfpid().equals("")) {
 				int result = 0;
-				result = beforeOperate("0", instInfo, nextInfo);
+				result = beforeOperate(WFConst.wfStart, instInfo, nextInfo);
 				if (result == 0) {
-					result = doOperate("0", instInfo, nextInfo);
+					result = doOperate(WFConst.wfStart, instInfo, nextInfo);
 					if (result == 0) {
-						afterOperate("0", instInfo, nextInfo);
+						afterOperate(WFConst.wfStart, instInfo, nextInfo);
 					}
 				}
 			}
@@ -672,9 +673,9 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		if (logList != null) {
 			if (logList.size() > 0) {
 				// 最近一条日志是其他用户的提交时，不可撤回；否则查找当前用户提交到当前节点的日志
-				if (!StringUtils.equalsIgnoreCase(logList.get(0).getAction(), "1") || StringUtils.equalsIgnoreCase(logList.get(0).getActionUserId(), instInfo.getUserid())) {
+				if (!StringUtils.equalsIgnoreCase(logList.get(0).getAction(), WFConst.wfGo) || StringUtils.equalsIgnoreCase(logList.get(0).getActionUserId(), instInfo.getUserid())) {
 					for (int i = 0; i < logList.size(); i++) {
-						if (!StringUtils.equalsIgnoreCase(logList.get(i).getAction(), "3") && StringUtils.equalsIgnoreCase(logList.get(i).getNextNodeId(), instInfo.getWfpid())
+						if (!StringUtils.equalsIgnoreCase(logList.get(i).getAction(), WFConst.wfPullBack) && StringUtils.equalsIgnoreCase(logList.get(i).getNextNodeId(), instInfo.getWfpid())
 								&& StringUtils.equalsIgnoreCase(logList.get(i).getActionUserId(), instInfo.getUserid()) && !logList.get(i).getNodeId().equals(instInfo.getWfpid())) {
 							wflog = logList.get(i);
 							break;
@@ -1072,10 +1073,10 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		for (WFLog wfLog : wfLogs) {
 			if (wfLog.getNodeId().equalsIgnoreCase(instInfo.getWfpid()) && wfLog.getNextNodeId().equalsIgnoreCase(instInfo.getWfpid())) {
 				switch (wfLog.getAction()) {
-					case "1":
+					case WFConst.wfGo:
 						count = count + 1;
 						break;
-					case "3":
+					case WFConst.wfPullBack:
 						count = count - 1;
 						break;
 					default:
@@ -1083,13 +1084,13 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				}
 			} else if (wfLog.getNodeId().equalsIgnoreCase(instInfo.getWfpid()) && !wfLog.getNextNodeId().equalsIgnoreCase(instInfo.getWfpid())) {
 				switch (wfLog.getAction()) {
-					case "1":
+					case WFConst.wfGo:
 						count = count + 1;
 						break;
-					case "3":
+					case WFConst.wfPullBack:
 						count = count - 1;
 						break;
-					case "2":
+					case WFConst.wfGoBack:
 						count = 0;
 						break;
 					default:
@@ -1097,17 +1098,17 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				}
 			} else if (!wfLog.getNodeId().equalsIgnoreCase(instInfo.getWfpid()) && wfLog.getNextNodeId().equalsIgnoreCase(instInfo.getWfpid())) {
 				switch (wfLog.getAction()) {
-					case "3":
+					case WFConst.wfPullBack:
 						count = count - 1;
 						break;
-					case "2":
+					case WFConst.wfGoBack:
 						count = 0;
 						break;
 					default:
 						break;
 				}
 			} else if (!wfLog.getNodeId().equalsIgnoreCase(instInfo.getWfpid()) && !wfLog.getNextNodeId().equalsIgnoreCase(instInfo.getWfpid())) {
-				if (wfLog.getAction().equalsIgnoreCase("2")) {
+				if (wfLog.getAction().equalsIgnoreCase(WFConst.wfGoBack)) {
 					List<Node> nodes = instInfo.getContent().getNodelist();
 					Node start = this.getNodeByID(nodes, wfLog.getNextNodeId());
 					Node end = this.getNodeByID(nodes, wfLog.getNodeId());
@@ -1177,7 +1178,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			throw new RuntimeException("待处理人为空，请检查数据！");
 		}
 
-		if (StringUtils.equals(wfOperate, "4") && StringUtils.equals(nextInfo.getNodeGoType(), "2")) {
+		if (StringUtils.equals(wfOperate, WFConst.wfTransfer) && StringUtils.equals(nextInfo.getNodeGoType(), "2")) {
 			// 会签转交后，需要去掉自己后的待处理人不能为空
 			userid = StringUtils.replace(userid, "," + instInfo.getUserid() + ",", ",");
 			username = StringUtils.replace(username, "," + instInfo.getUserName() + ",", ",");
@@ -1206,7 +1207,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 
 			// 更新AWT表
 			WFAWT wfawt;
-			if (wfOperate.equals("4")) // 转交（需特殊处理）
+			if (wfOperate.equals(WFConst.wfTransfer)) // 转交（需特殊处理）
 			{
 				if (StringUtils.equals(nextInfo.getNodeGoType(), "2")) {
 					// 如果是会签转交，那么只是解决自己的待办
@@ -1258,7 +1259,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 					}
 				}
 			} else {
-				if (instInfo.getWfpid().equals(nextInfo.getWfpid()) && !wfOperate.equals("5")) {
+				if (instInfo.getWfpid().equals(nextInfo.getWfpid()) && !wfOperate.equals(WFConst.wfManage)) {
 					// 如果处理后是原节点，那么只删除自己的待办
 					wfawtDao.deleteWFAWT(instInfo.getWfInstid(), instInfo.getUserid());
 				} else {
@@ -1321,35 +1322,35 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 	 * 执行提交
 	 */
 	private int dowfGo(InstInfo instInfo, NextInfo nextInfo) {
-		return this.dowfOperateDB("1", instInfo, nextInfo);
+		return this.dowfOperateDB(WFConst.wfGo, instInfo, nextInfo);
 	}
 
 	/**
 	 * 执行退回
 	 */
 	private int dowfGoback(InstInfo instInfo, NextInfo nextInfo) {
-		return this.dowfOperateDB("2", instInfo, nextInfo);
+		return this.dowfOperateDB(WFConst.wfGoBack, instInfo, nextInfo);
 	}
 
 	/**
 	 * 执行撤回
 	 */
 	private int dowfPullback(InstInfo instInfo, NextInfo nextInfo) {
-		return this.dowfOperateDB("3", instInfo, nextInfo);
+		return this.dowfOperateDB(WFConst.wfPullBack, instInfo, nextInfo);
 	}
 
 	/**
 	 * 执行转交
 	 */
 	private int dowfTransfer(InstInfo instInfo, NextInfo nextInfo) {
-		return this.dowfOperateDB("4", instInfo, nextInfo);
+		return this.dowfOperateDB(WFConst.wfTransfer, instInfo, nextInfo);
 	}
 
 	/**
 	 * 执行管理
 	 */
 	private int dowfManage(InstInfo instInfo, NextInfo nextInfo) {
-		return this.dowfOperateDB("5", instInfo, nextInfo);
+		return this.dowfOperateDB(WFConst.wfManage, instInfo, nextInfo);
 	}
 
 	/**
@@ -1380,7 +1381,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 
 	// 处理后触发，按节点配置发送消息提醒
 	private boolean afterOperate(String wfOperate, InstInfo instInfo, NextInfo nextInfo) throws FlowException {
-		if (wfOperate.equalsIgnoreCase("0") || wfOperate.equalsIgnoreCase("9")) {
+		if (wfOperate.equalsIgnoreCase(WFConst.wfStart) || wfOperate.equalsIgnoreCase(WFConst.wfDelete)) {
 			return true;
 		}
 
@@ -1464,21 +1465,21 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 	 */
 	private int doOperate(String wfOperate, InstInfo instInfo, NextInfo nextInfo) {
 		switch (wfOperate) {
-			case "0":
+			case WFConst.wfStart:
 				return dowfStart(instInfo, nextInfo);
-			case "1":
+			case WFConst.wfGo:
 				return dowfGo(instInfo, nextInfo);
-			case "2":
+			case WFConst.wfGoBack:
 				return dowfGoback(instInfo, nextInfo);
-			case "3":
+			case WFConst.wfPullBack:
 				return dowfPullback(instInfo, nextInfo);
-			case "4":
+			case WFConst.wfTransfer:
 				return dowfTransfer(instInfo, nextInfo);
-			case "5":
+			case WFConst.wfManage:
 				return dowfManage(instInfo, nextInfo);
-			case "6":
-				return dowfOperateDB("6", instInfo, nextInfo);
-			case "9":
+			case WFConst.wfReject:
+				return dowfOperateDB(WFConst.wfReject, instInfo, nextInfo);
+			case WFConst.wfDelete:
 				return dowfDelete(instInfo);
 			default:
 				break;
@@ -1488,19 +1489,19 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 
 	private void canOperate(String wfOperate, InstInfo instInfo) {
 		switch (wfOperate) {
-			case "1":
+			case WFConst.wfGo:
 				canGo(instInfo);
 				break;
-			case "2":
+			case WFConst.wfGoBack:
 				canGoBack(instInfo);
 				break;
-			case "3":
+			case WFConst.wfPullBack:
 				canPullBack(instInfo);
 				break;
-			case "4":
+			case WFConst.wfTransfer:
 				canTransfer(instInfo);
 				break;
-			case "5":
+			case WFConst.wfManage:
 				canManage(instInfo);
 				break;
 			default:
@@ -1509,24 +1510,24 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 	}
 
 	public int beforeOperate(String wfOperate, InstInfo instInfo, NextInfo nextInfo) {
-		if (!wfOperate.equals("9")) // 不是删除的情况
+		if (!wfOperate.equals(WFConst.wfDelete)) // 不是删除的情况
 		{
 			nextInfo.setTitle(replaceParams(instInfo.getContent().getTitle(), instInfo.getVarMap()));
 		}
 
 		// 进行操作前校验
 		switch (wfOperate) {
-			case "1":
+			case WFConst.wfGo:
 				return beforeGo(instInfo, nextInfo);
-			case "2":
+			case WFConst.wfGoBack:
 				return beforeGoback(instInfo, nextInfo);
-			case "3":
+			case WFConst.wfPullBack:
 				return beforePullback(instInfo, nextInfo);
-			case "4":
+			case WFConst.wfTransfer:
 				return beforeTransfer(instInfo, nextInfo);
-			case "9":
+			case WFConst.wfDelete:
 				return beforeDelete(instInfo);
-			case "6":
+			case WFConst.wfReject:
 				return beforeReject(instInfo, nextInfo);
 			default:
 				break;
@@ -1539,15 +1540,15 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		this.getVarValueList(instInfo);
 
 		switch (wfOperate) {
-			case "1":
+			case WFConst.wfGo:
 				return getGoNextInfo(instInfo);
-			case "2":
+			case WFConst.wfGoBack:
 				return getGobackNextInfo(instInfo);
-			case "3":
+			case WFConst.wfPullBack:
 				return getPullbackNextInfo(instInfo);
-			case "4":
+			case WFConst.wfTransfer:
 				return getTransferNextInfo(instInfo);
-			case "5":
+			case WFConst.wfManage:
 				return getManageNextInfo(instInfo);
 			default:
 				break;
@@ -1673,14 +1674,14 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 
 			// 下一步为空时，载入默认的下一步信息
 			if ((nextInfo.getWfpid() == null) || ("".equalsIgnoreCase(nextInfo.getWfpid().trim()))) {
-				nextInfo = this.loadDefaultNextInfo("1", instInfo, nextInfo);
+				nextInfo = this.loadDefaultNextInfo(WFConst.wfGo, instInfo, nextInfo);
 			}
 
 			// 根据前台用户录入信息，瘦身节点信息
 			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
-			this.flowSubmit("1", instInfo, nextInfo);
+			this.flowSubmit(WFConst.wfGo, instInfo, nextInfo);
 
 			if (this.nodeIsEnd(nextInfo.getWfpid())) // 下一步是结束节点
 			{
@@ -1718,14 +1719,14 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 
 			// 下一步为空时，载入默认的下一步信息
 			if ((nextInfo.getWfpid() == null) || ("".equalsIgnoreCase(nextInfo.getWfpid().trim()))) {
-				nextInfo = this.loadDefaultNextInfo("2", instInfo, nextInfo);
+				nextInfo = this.loadDefaultNextInfo(WFConst.wfGoBack, instInfo, nextInfo);
 			}
 
 			// 根据前台用户录入信息，瘦身节点信息
 			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
-			this.flowSubmit("2", instInfo, nextInfo);
+			this.flowSubmit(WFConst.wfGoBack, instInfo, nextInfo);
 		} catch (FlowException e) {
 			e.printStackTrace();
 			return e.getCode();
@@ -1757,14 +1758,14 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 
 			// 下一步为空时，载入默认的下一步信息
 			if ((nextInfo.getWfpid() == null) || ("".equals(nextInfo.getWfpid().trim()))) {
-				nextInfo = this.loadDefaultNextInfo("3", instInfo, nextInfo);
+				nextInfo = this.loadDefaultNextInfo(WFConst.wfPullBack, instInfo, nextInfo);
 			}
 
 			// 根据前台用户录入信息，瘦身节点信息
 			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
-			this.flowSubmit("3", instInfo, nextInfo);
+			this.flowSubmit(WFConst.wfPullBack, instInfo, nextInfo);
 		} catch (FlowException e) {
 			e.printStackTrace();
 			return e.getCode();
@@ -1798,7 +1799,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
-			this.flowSubmit("4", instInfo, nextInfo);
+			this.flowSubmit(WFConst.wfTransfer, instInfo, nextInfo);
 
 			if (this.nodeIsEnd(nextInfo.getWfpid())) // 下一步是结束节点
 			{
@@ -1829,7 +1830,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
-			this.flowSubmit("6", instInfo, nextInfo);
+			this.flowSubmit(WFConst.wfReject, instInfo, nextInfo);
 		} catch (FlowException e) {
 			e.printStackTrace();
 			return e.getCode();
@@ -1868,7 +1869,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			this.rebuildNextInfo(nextInfo, instInfo.getContent().getNodelist());
 
 			// 执行提交
-			this.flowSubmit("5", instInfo, nextInfo);
+			this.flowSubmit(WFConst.wfManage, instInfo, nextInfo);
 
 			if (this.nodeIsEnd(nextInfo.getWfpid())) // 下一步是结束节点
 			{
@@ -1897,7 +1898,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		}
 
 		try {
-			this.flowSubmit("9", instInfo, null);
+			this.flowSubmit(WFConst.wfDelete, instInfo, null);
 		} catch (FlowException e) {
 			e.printStackTrace();
 			throw e;
