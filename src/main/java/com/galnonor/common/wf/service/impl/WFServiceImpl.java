@@ -373,21 +373,21 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		String userids = "";
 		StringBuilder usernames = new StringBuilder();
 		for (NextUser nextuser : list) {
-			if (nextuser.getType().equals("1")) {
+			if (nextuser.getType().equals(WFConst.wfUserUser)) {
 				if ((userids + ",").indexOf("," + nextuser.getId() + ",") >= 0) // 判断是否已存在，不存在才写入串中
 				{
 					continue;
 				}
 				userids += "," + nextuser.getId();
 				usernames.append(", ").append(nextuser.getName());
-			} else if (nextuser.getType().equals("5")) {
+			} else if (nextuser.getType().equals(WFConst.wfUserDefault)) {
 				if ((userids + ",").indexOf("," + nextuser.getId() + ",") >= 0) // 判断是否已存在，不存在才写入串中
 				{
 					continue;
 				}
 				userids += "," + nextuser.getId();
 				usernames.append(", ").append(nextuser.getName());
-			} else if (nextuser.getType().equals("2")) {
+			} else if (nextuser.getType().equals(WFConst.wfUserRole)) {
 				List<User> userlist = wfinstDao.getUserListByRoles(nextuser.getId());
 				for (User user : userlist) {
 					if ((userids + ",").indexOf("," + user.getId() + ",") >= 0) // 判断是否已存在，不存在才写入串中
@@ -397,7 +397,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 					userids += "," + user.getId();
 					usernames.append(", ").append(user.getName());
 				}
-			} else if (nextuser.getType().equals("3")) {
+			} else if (nextuser.getType().equals(WFConst.wfUserGroup)) {
 				;
 			}
 		}
@@ -435,7 +435,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			if (!node.getId().equals(nodeId)) {
 				continue;
 			}
-			if (!node.getType().equals("2")) {
+			if (!node.getType().equals(WFConst.wfNodeBoolean)) {
 				result = node;
 				break;
 			}
@@ -451,7 +451,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 	private List<User> getVarUserList(List<Variant> varList, String varUser, Map<String, Object> varMap) {
 		List<User> userList = new ArrayList<User>();
 		for (int i = 0; i < varList.size(); i++) {
-			if (varList.get(i).getType().equals("2") && varList.get(i).getId().equals(varUser)) {
+			if (varList.get(i).getType().equals(WFConst.wfVarUser) && varList.get(i).getId().equals(varUser)) {
 				String sql = varList.get(i).getSql();
 				if (!sql.equals("")) {
 					userList = wfinstDao.getVarUserList(sql, varMap);
@@ -470,7 +470,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		Object value;
 		List<Variant> varList = instInfo.getContent().getVarList();
 		for (int i = 0; i < varList.size(); i++) {
-			if (varList.get(i).getType().equals("1")) {
+			if (varList.get(i).getType().equals(WFConst.wfVarVariant)) {
 				String sql = varList.get(i).getSql();
 				if (!sql.equals("")) {
 					value = wfinstDao.getVarVariant(sql, instInfo.getVarMap());
@@ -529,7 +529,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				for (User processor : nextNode.getUserList()) {
 					String condition = processor.getCondition();
 					if (this.getExpressBoolean(instInfo.getFormula(), condition)) {
-						if (processor.getType().equals("5")) {
+						if (processor.getType().equals(WFConst.wfUserDefault)) {
 							NextUser nextUser = new NextUser();
 							nextUser.setWfpId(nextNode.getId());
 							nextUser.setId((String) instInfo.getVarMap().get(processor.getId()));
@@ -538,38 +538,38 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 							nextUser.setMustSelect(processor.getMustSelect());
 							nextUser.setSelected(processor.getDefaultSelect());
 							addNextUsers(nextInfo.getUserList(), nextUser);
-						} else if (processor.getType().equals("4")) {
+						} else if (processor.getType().equals(WFConst.wfUserVar)) {
 							List<User> userList = this.getVarUserList(instInfo.getContent().getVarList(), processor.getId(), instInfo.getVarMap());
 							for (User user : userList) {
 								NextUser nextUser = new NextUser();
 								nextUser.setWfpId(nextNode.getId());
 								nextUser.setId(user.getId());
 								nextUser.setName(user.getName());
-								nextUser.setType("1");
+								nextUser.setType(WFConst.wfUserUser);
 								nextUser.setMustSelect(processor.getMustSelect());
 								nextUser.setSelected(processor.getDefaultSelect());
 								addNextUsers(nextInfo.getUserList(), nextUser);
 							}
-						} else if (processor.getType().equals("3")) {
+						} else if (processor.getType().equals(WFConst.wfUserGroup)) {
 							List<User> userList = wfinstDao.getUserListByUserGroup(processor.getId());
 							for (User user : userList) {
 								NextUser nextUser = new NextUser();
 								nextUser.setWfpId(nextNode.getId());
 								nextUser.setId(user.getId());
 								nextUser.setName(user.getName());
-								nextUser.setType("1");
+								nextUser.setType(WFConst.wfUserUser);
 								nextUser.setMustSelect(processor.getMustSelect());
 								nextUser.setSelected(processor.getDefaultSelect());
 								addNextUsers(nextInfo.getUserList(), nextUser);
 							}
-						} else if (processor.getType().equals("6")) {
+						} else if (processor.getType().equals(WFConst.wfUserLCSP)) {
 							List<User> userList = wfinstDao.getUserListByLCSP(processor.getId(), instInfo.getUserid());
 							for (User user : userList) {
 								NextUser nextUser = new NextUser();
 								nextUser.setWfpId(nextNode.getId());
 								nextUser.setId(user.getId());
 								nextUser.setName(user.getName());
-								nextUser.setType("1");
+								nextUser.setType(WFConst.wfUserUser);
 								nextUser.setMustSelect(processor.getMustSelect());
 								nextUser.setSelected(processor.getDefaultSelect());
 								addNextUsers(nextInfo.getUserList(), nextUser);
@@ -619,7 +619,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 						NextUser nextuser = new NextUser();
 						nextuser.setId(user.getId());
 						nextuser.setName(user.getName());
-						nextuser.setType("1");
+						nextuser.setType(WFConst.wfUserUser);
 						nextuser.setWfpId(wflog.getNodeId());
 						nextuser.setMustSelect("Y");
 						nextuser.setSelected("Y");
@@ -629,7 +629,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 					NextUser nextuser = new NextUser();
 					nextuser.setId(wflog.getActionUserId());
 					nextuser.setName(wflog.getActionUserName());
-					nextuser.setType("1");
+					nextuser.setType(WFConst.wfUserUser);
 					nextuser.setWfpId(wflog.getNodeId());
 					nextuser.setMustSelect("Y");
 					nextuser.setSelected("Y");
@@ -652,7 +652,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			NextUser nextuser = new NextUser();
 			nextuser.setId(wflog.getActionUserId());
 			nextuser.setName(wflog.getActionUserName());
-			nextuser.setType("1");
+			nextuser.setType(WFConst.wfUserUser);
 			nextuser.setWfpId(wflog.getNodeId());
 			nextuser.setMustSelect("Y");
 			nextuser.setSelected("Y");
@@ -698,7 +698,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			NextUser nextuser = new NextUser();
 			nextuser.setId(wflog.getActionUserId());
 			nextuser.setName(wflog.getActionUserName());
-			nextuser.setType("1");
+			nextuser.setType(WFConst.wfUserUser);
 			nextuser.setWfpId(wflog.getNodeId());
 			nextuser.setMustSelect("Y");
 			nextuser.setSelected("Y");
@@ -735,7 +735,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			nextUser.setMustSelect("N");
 			nextUser.setName(user.getName());
 			nextUser.setSelected("N");
-			nextUser.setType("1");
+			nextUser.setType(WFConst.wfUserUser);
 			nextUser.setWfpId(currentInfo.getWfpid());
 
 			currentInfo.getUserList().add(nextUser);
@@ -759,7 +759,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 			for (User processor : nextNode.getUserList()) {
 				String condition = processor.getCondition();
 				if (this.getExpressBoolean(instInfo.getFormula(), condition)) {
-					if (processor.getType().equals("5")) {
+					if (processor.getType().equals(WFConst.wfUserDefault)) {
 						NextUser nextUser = new NextUser();
 						nextUser.setWfpId(nextNode.getId());
 						nextUser.setId((String) instInfo.getVarMap().get(processor.getId()));
@@ -768,26 +768,26 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 						nextUser.setMustSelect(processor.getMustSelect());
 						nextUser.setSelected(processor.getDefaultSelect());
 						this.addNextUsers(nextInfo.getUserList(), nextUser);
-					} else if (processor.getType().equals("4")) {
+					} else if (processor.getType().equals(WFConst.wfUserVar)) {
 						List<User> userList = this.getVarUserList(instInfo.getContent().getVarList(), processor.getId(), instInfo.getVarMap());
 						for (User user : userList) {
 							NextUser nextUser = new NextUser();
 							nextUser.setWfpId(nextNode.getId());
 							nextUser.setId(user.getId());
 							nextUser.setName(user.getName());
-							nextUser.setType("1");
+							nextUser.setType(WFConst.wfUserUser);
 							nextUser.setMustSelect(processor.getMustSelect());
 							nextUser.setSelected(processor.getDefaultSelect());
 							this.addNextUsers(nextInfo.getUserList(), nextUser);
 						}
-					} else if (processor.getType().equals("3")) {
+					} else if (processor.getType().equals(WFConst.wfUserGroup)) {
 						List<User> userList = wfinstDao.getUserListByUserGroup(processor.getId());
 						for (User user : userList) {
 							NextUser nextUser = new NextUser();
 							nextUser.setWfpId(nextNode.getId());
 							nextUser.setId(user.getId());
 							nextUser.setName(user.getName());
-							nextUser.setType("1");
+							nextUser.setType(WFConst.wfUserUser);
 							nextUser.setMustSelect(processor.getMustSelect());
 							nextUser.setSelected(processor.getDefaultSelect());
 							this.addNextUsers(nextInfo.getUserList(), nextUser);
@@ -915,25 +915,25 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		nextInfo.getUserList().clear();
 		for (int i = 0; i < nextList.size(); i++) {
 			if (nextList.get(i).getSelected().equals("Y")) {
-				if (nextList.get(i).getType().equals("1")) {
+				if (nextList.get(i).getType().equals(WFConst.wfUserUser)) {
 					NextUser nextUser = new NextUser();
 					nextUser.setId(nextList.get(i).getId());
 					nextUser.setName(nextList.get(i).getName());
 					nextUser.setSelected("Y");
-					nextUser.setType("1");
+					nextUser.setType(WFConst.wfUserUser);
 					nextUser.setWfpId(nextList.get(i).getWfpId());
 					nextUser.setMustSelect(nextList.get(i).getMustSelect());
 					this.addNextUsers(nextInfo.getUserList(), nextUser);
-				} else if (nextList.get(i).getType().equals("5")) {
+				} else if (nextList.get(i).getType().equals(WFConst.wfUserDefault)) {
 					NextUser nextUser = new NextUser();
 					nextUser.setId(nextList.get(i).getId());
 					nextUser.setName(nextList.get(i).getName());
 					nextUser.setSelected("Y");
-					nextUser.setType("5");
+					nextUser.setType(WFConst.wfUserDefault);
 					nextUser.setWfpId(nextList.get(i).getWfpId());
 					nextUser.setMustSelect(nextList.get(i).getMustSelect());
 					this.addNextUsers(nextInfo.getUserList(), nextUser);
-				} else if (nextList.get(i).getType().equals("2")) {
+				} else if (nextList.get(i).getType().equals(WFConst.wfUserRole)) {
 					List<User> userList = wfinstDao.getUserListByRoles(nextList.get(i).getId());
 					if ((userList != null) && (userList.size() > 0)) {
 						for (User user : userList) {
@@ -941,13 +941,13 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 							nextUser.setId(user.getId());
 							nextUser.setName(user.getName());
 							nextUser.setSelected("Y");
-							nextUser.setType("1");
+							nextUser.setType(WFConst.wfUserUser);
 							nextUser.setWfpId(nextList.get(i).getWfpId());
 							nextUser.setMustSelect(nextList.get(i).getMustSelect());
 							this.addNextUsers(nextInfo.getUserList(), nextUser);
 						}
 					}
-				} else if (nextList.get(i).getType().equals("3")) {
+				} else if (nextList.get(i).getType().equals(WFConst.wfUserGroup)) {
 					;
 				}
 			}
@@ -981,7 +981,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				nextUser.setName(user.getName());
 				nextUser.setMustSelect("Y");
 				nextUser.setSelected("Y");
-				nextUser.setType("1");
+				nextUser.setType(WFConst.wfUserUser);
 				nextUser.setWfpId(nextInfo.getWfpid());
 				nextInfo.getUserList().add(nextUser);
 			}
@@ -1020,7 +1020,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 							nextUser.setName(user.getName());
 							nextUser.setMustSelect("Y");
 							nextUser.setSelected("Y");
-							nextUser.setType("1");
+							nextUser.setType(WFConst.wfUserUser);
 							nextUser.setWfpId(node.getId());
 							nextInfo.getUserList().add(nextUser);
 							nextInfo.setWfpid(node.getId());
@@ -1043,7 +1043,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 							nextUser.setName(user.getName());
 							nextUser.setMustSelect("Y");
 							nextUser.setSelected("Y");
-							nextUser.setType("1");
+							nextUser.setType(WFConst.wfUserUser);
 							nextUser.setWfpId(node.getId());
 							nextInfo.getUserList().add(nextUser);
 							nextInfo.setWfpid(node.getId());
@@ -1152,7 +1152,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 						nextUser.setName(user.getName());
 						nextUser.setMustSelect("Y");
 						nextUser.setSelected("Y");
-						nextUser.setType("1");
+						nextUser.setType(WFConst.wfUserUser);
 						nextUser.setWfpId(nextInfo.getWfpid());
 						nextInfo.getUserList().add(nextUser);
 					}
@@ -1641,7 +1641,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 						nextUser.setMustSelect("N");
 						nextUser.setName(user.getName());
 						nextUser.setSelected("N");
-						nextUser.setType("1");
+						nextUser.setType(WFConst.wfUserUser);
 						nextUser.setWfpId(nextInfo.getWfpid());
 						nextInfo.getUserList().add(nextUser);
 					}
