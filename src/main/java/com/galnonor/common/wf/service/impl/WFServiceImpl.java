@@ -425,7 +425,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		}
 	}
 
-	private Node getWFExecutNode(InstInfo instInfo, String nodeId) {
+	private Node getWFExecuteNode(InstInfo instInfo, String nodeId) {
 		if (nodeId == null) {
 			return null;
 		}
@@ -440,9 +440,9 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 				break;
 			}
 			if (this.getExpressBoolean(instInfo.getFormula(), node.getCondition())) {
-				result = this.getWFExecutNode(instInfo, node.getTrueNode());
+				result = this.getWFExecuteNode(instInfo, node.getTrueNode());
 			} else {
-				result = this.getWFExecutNode(instInfo, node.getFalseNode());
+				result = this.getWFExecuteNode(instInfo, node.getFalseNode());
 			}
 		}
 		return result;
@@ -522,7 +522,7 @@ public class WFServiceImpl extends BaseEditServiceImpl implements WFService {
 		String nodeIDList = node.getNextNode();
 		String[] nodeIds = nodeIDList.split(";");
 		for (int i = 0; i < nodeIds.length; i++) {
-			Node nextNode = this.getWFExecutNode(instInfo, nodeIds[i]);
+			Node nextNode = this.getWFExecuteNode(instInfo, nodeIds[i]);
 			if (nextNode != null) {
 				NextInfo nextInfo = buildNextInfo(nextNode, (i == 0));
 
