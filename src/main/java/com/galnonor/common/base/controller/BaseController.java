@@ -571,15 +571,15 @@ public abstract class BaseController {
         // 设置文件名,自动获取浏览器类型
         fileName = fileNameForDownload(fileName, request.getHeader("user-agent"));
         response.setHeader("Content-disposition", "attachment;filename=" + fileName);
-        OutputStream ouputStream = response.getOutputStream();
+        OutputStream outputStream = response.getOutputStream();
         // The response stream is flushed and closed in finally even if writing the workbook fails.
         try {
             ExcelUtils excelUtils = new ExcelUtilsBuilder().setDataConverter(new DataConverter()).build();
             excelUtils.writeExcel(response.getOutputStream(), fileName, datas, dataFields);
-            ouputStream.flush();
+            outputStream.flush();
         } finally {
 
-            ouputStream.close();
+            outputStream.close();
         }
 
     }

@@ -1104,7 +1104,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	@Override
 	public List<Node> wfGetNodeInfo() {
 		List<Node> nodeList = wfService.getNodeInfo(this.getWfid());
-		List<Node> retunNodeList = new ArrayList<Node>();
+		List<Node> returnNodeList = new ArrayList<Node>();
 		for (Node node : nodeList) {
 			Node returnNode = new Node();
 			returnNode.setId(node.getId());
@@ -1118,9 +1118,9 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 				returnNode.setName(node.getText());
 			}
 			returnNode.setYwzt(node.getYwzt());
-			retunNodeList.add(returnNode);
+			returnNodeList.add(returnNode);
 		}
-		return retunNodeList;
+		return returnNodeList;
 	}
 	@Override
 	@Transactional
