@@ -51,19 +51,19 @@ public interface BaseEditService extends BaseService {
     /**
      * 选择节点处理
      *
-     * @param nextNodeId
+     * @param wfOperate
      * @param nextInfo
      * @param record
      */
-    void wfOperate(String nextNodeId, NextInfo nextInfo, DataRecord record);
+    void wfOperate(String wfOperate, NextInfo nextInfo, DataRecord record);
 
     /***
      * 获取下结点信息及附加信息
      *
-     * @param type
-     * @param builder
+     * @param wfOperate
+     * @param entity
      */
-    RecordSet<NextInfo> wfGetNextinfo(String type, BaseEntity builder);
+    RecordSet<NextInfo> wfGetNextinfo(String wfOperate, BaseEntity entity);
 
     /***
      * 获取节点信息
@@ -77,9 +77,9 @@ public interface BaseEditService extends BaseService {
 
     void update(BaseEntity master, List<? extends BaseEntity> detail);
 
-    String attachmentUpload(MultipartFile file, String tableName, String id);
+    String attachmentUpload(MultipartFile file, String folderId, String groupid);
 
-    void attachmentUploadUpdate(MultipartFile file, String tableName, String id);
+    void attachmentUploadUpdate(MultipartFile file, String id, String message);
 
     void attachmentDelete(String id);
 
