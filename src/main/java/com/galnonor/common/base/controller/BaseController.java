@@ -128,7 +128,7 @@ public abstract class BaseController {
     protected ReturnData buildReturnData(Map<?, ?> map) {
         ReturnData returnData = ThreadContext.getReturnData();
         if (map != null)
-            returnData.add("records", (JSONObject) JSONObject.toJSON(map));
+            returnData.add("records", JSONObject.toJSON(map));
         else {
             returnData.add("records", new JSONObject());
         }
@@ -222,7 +222,7 @@ public abstract class BaseController {
                 // 2.2 未选中下一步
                 DataRecord record = records.get(0);
                 // 查询最新记录值
-                BaseEntity exist = (BaseEntity) GavelSql.selectEntityByKey(record.entity());
+                BaseEntity exist = GavelSql.selectEntityByKey(record.entity());
                 // Reload the stored record so the next-step lookup below sees the stored wfinstid,
                 // wfid and field values, not just what the client sent.
                 record.updateValue(exist);
@@ -292,7 +292,7 @@ public abstract class BaseController {
             try {
                 // Each record is reloaded by key before the operation, so the operation works on
                 // stored values rather than only the values sent by the client.
-                BaseEntity exist = (BaseEntity) GavelSql.selectEntityByKey(record.entity());
+                BaseEntity exist = GavelSql.selectEntityByKey(record.entity());
                 record.updateValue(exist);
 
                 doWfopertate(wfOperate, record, nextInfo);

@@ -177,8 +177,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 			BaseEditDataSet dataSet = new BaseEditDataSet();
 			entity.setFlag("U");
 			dataSet.setMaster(entity);
-			boolean result = promiseUpdate(entity);
-			if (result) {
+			if (promiseUpdate(entity)) {
 				dataUpdate(dataSet);
 			}
 	}
@@ -189,7 +188,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 		BaseEditDataSet baseEditDataSet = json2BaseEditDataSet(json);
 		// Reloads the master because the request may carry only its key; the hooks need the full
 		// row.
-		BaseEntity master = (BaseEntity) GavelSql.selectEntityByKey(baseEditDataSet.getMaster());//可能前面其它字段,只要主键就够了，如果没有查询一次
+		BaseEntity master = GavelSql.selectEntityByKey(baseEditDataSet.getMaster());//可能前面其它字段,只要主键就够了，如果没有查询一次
 		baseEditDataSet.setMaster(master);
 		if (promiseDelete(baseEditDataSet.getMaster())) {
 			dataDelete(baseEditDataSet);
@@ -201,7 +200,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	public void delete(BaseEntity entity) {					   
 			BaseEditDataSet dataSet = new BaseEditDataSet();
 			// promiseDelete below receives the caller's entity, not the reloaded one.
-			BaseEntity master = (BaseEntity) GavelSql.selectEntityByKey(entity);// 可能前面其它字段,只要主键就够了，如果没有查询一次
+			BaseEntity master = GavelSql.selectEntityByKey(entity);// 可能前面其它字段,只要主键就够了，如果没有查询一次
 			master.setFlag("D");
 			dataSet.setMaster(master);
 			if (promiseDelete(entity)) {
@@ -220,7 +219,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 		// Reloads the master by key because the incoming entity may carry only its key. Without
 		// the full row, the link values copied to the details below would be missing. If no row is
 		// found, nothing is flagged for deletion.
-		BaseEntity master = (BaseEntity) GavelSql.selectEntityByKey(baseEditDataSet.getMaster());//可能前面其它字段,只要主键就够了，如果没有查询一次
+		BaseEntity master = GavelSql.selectEntityByKey(baseEditDataSet.getMaster());//可能前面其它字段,只要主键就够了，如果没有查询一次
 		if (master == null) {
 			return;
 		}
@@ -988,7 +987,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	 */
 	@Override
 	public void recordSetQT(BaseEntity entity) {
-		BaseEntity newEntity = (BaseEntity) GavelSql.selectEntityByKey(entity);
+		BaseEntity newEntity = GavelSql.selectEntityByKey(entity);
 		if (newEntity == null) {
 			setReturnMessage("参数不正确！");
 			return;
@@ -1069,8 +1068,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	}
 	
 	private boolean doBeforeWfOperate(String wfOperate, NextInfo nextInfo, DataRecord record){
-		BaseEntity entity=record.entity();
-		return beforeWfOperate(wfOperate, entity, nextInfo);
+		return beforeWfOperate(wfOperate, record.entity(), nextInfo);
 	}
 
 	@Override
@@ -1092,7 +1090,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	@Override
 	public RecordSet<NextInfo> wfGetNextinfo(String wfOperate, BaseEntity entity) {
 		DataRecord record = entity.dataRecord();
-		BaseEntity exist = (BaseEntity)GavelSql.selectEntityByKey(entity);
+		BaseEntity exist = GavelSql.selectEntityByKey(entity);
 		// Fills the request entity from the stored row, so the workflow sees the full record and
 		// not just the fields sent.
 		record.updateValue(exist);
