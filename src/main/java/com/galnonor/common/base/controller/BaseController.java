@@ -18,6 +18,7 @@ import com.galnonor.common.utils.ReturnData;
 import com.galnonor.common.utils.StringUtils;
 import com.galnonor.common.utils.ThreadContext;
 import com.galnonor.common.utils.UserInfoUtil;
+import com.galnonor.common.wf.WFConst;
 import com.galnonor.common.wf.model.NextInfo;
 import com.galnonor.common.wf.model.NextUser;
 import com.galnonor.common.wf.service.WFService;
@@ -271,15 +272,15 @@ public abstract class BaseController {
         StringBuffer sError = new StringBuffer();
         if (records.size() > 1) {
 
-            if (StringUtils.equalsIgnoreCase(wfOperate, "1"))
+            if (StringUtils.equalsIgnoreCase(wfOperate, WFConst.wfGo))
                 messageParam[0] = "提交";
-            else if (StringUtils.equalsIgnoreCase(wfOperate, "2"))
+            else if (StringUtils.equalsIgnoreCase(wfOperate, WFConst.wfGoBack))
                 messageParam[0] = "退回";
-            else if (StringUtils.equalsIgnoreCase(wfOperate, "3"))
+            else if (StringUtils.equalsIgnoreCase(wfOperate, WFConst.wfPullBack))
                 messageParam[0] = "撤回";
-            else if (StringUtils.equalsIgnoreCase(wfOperate, "4"))
+            else if (StringUtils.equalsIgnoreCase(wfOperate, WFConst.wfTransfer))
                 messageParam[0] = "转交";
-            else if (StringUtils.equalsIgnoreCase(wfOperate, "5"))
+            else if (StringUtils.equalsIgnoreCase(wfOperate, WFConst.wfManage))
                 messageParam[0] = "调度";
         }
 
