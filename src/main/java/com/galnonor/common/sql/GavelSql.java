@@ -239,8 +239,8 @@ public class GavelSql {
     public static String getInsertSqlByEntity(BaseEntity entity) {
     	// Uses the fields declared on the entity class, not a populated record, so only default
     	// values decide which nullable columns are skipped.
-    	List<DataField> datafileds  = DataField.getFields(entity.getClass()); 
-        return getInsertSqlByFields(entity.getTableName(), datafileds);
+    	List<DataField> dataFields  = DataField.getFields(entity.getClass()); 
+        return getInsertSqlByFields(entity.getTableName(), dataFields);
     }
 
     /**
@@ -312,16 +312,16 @@ public class GavelSql {
     public static List selectList(BaseEntity entity) {
         // SqlMap parses the named parameters out of the appended SQL. They are read back only
         // after append.
-        SqlMap summ = new SqlMap();
+        SqlMap sqlMap = new SqlMap();
         DataRecord dataRecord = entity.dataRecord();
-        summ.append(getSelectSqlByEntity(dataRecord));
-        List<SqlMap.Param> params = summ.getParams();
+        sqlMap.append(getSelectSqlByEntity(dataRecord));
+        List<SqlMap.Param> params = sqlMap.getParams();
         for (SqlMap.Param param : params) {
             // Every parameter name comes from a field name, so the lookup finds that field in the
             // same record.
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
-        return summ.query(dataRecord.getEntityClazz());
+        return sqlMap.query(dataRecord.getEntityClazz());
     }
 
     /**
@@ -332,15 +332,15 @@ public class GavelSql {
      * @return
      */
     public static <T> T selectEntity(BaseEntity entity) {
-        SqlMap summ = new SqlMap();
+        SqlMap sqlMap = new SqlMap();
         DataRecord dataRecord = entity.dataRecord();
-        summ.append(getSelectSqlByEntity(dataRecord));
-        List<SqlMap.Param> params = summ.getParams();
+        sqlMap.append(getSelectSqlByEntity(dataRecord));
+        List<SqlMap.Param> params = sqlMap.getParams();
         for (SqlMap.Param param : params) {
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
         // Unchecked cast to the caller's T. A mismatched T fails only where the result is used.
-        return (T) summ.queryEntity(dataRecord.getEntityClazz());
+        return (T) sqlMap.queryEntity(dataRecord.getEntityClazz());
     }
 
     /**
@@ -351,15 +351,15 @@ public class GavelSql {
      * @return
      */
     public static <T> T selectEntityByKey(BaseEntity entity) {
-        SqlMap summ = new SqlMap();
+        SqlMap sqlMap = new SqlMap();
         DataRecord dataRecord = entity.dataRecord();
-        summ.append(getSelectWhereKeySqlByEntity(dataRecord));
-        List<SqlMap.Param> params = summ.getParams();
+        sqlMap.append(getSelectWhereKeySqlByEntity(dataRecord));
+        List<SqlMap.Param> params = sqlMap.getParams();
         for (SqlMap.Param param : params) {
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
 
-        return (T) summ.queryEntity(dataRecord.getEntityClazz());
+        return (T) sqlMap.queryEntity(dataRecord.getEntityClazz());
     }
 
     /**
@@ -369,13 +369,13 @@ public class GavelSql {
      * @return
      */
     public static Object selectEntityByKey(DataRecord dataRecord) {
-        SqlMap summ = new SqlMap();
-        summ.append(getSelectWhereKeySqlByEntity(dataRecord));
-        List<SqlMap.Param> params = summ.getParams();
+        SqlMap sqlMap = new SqlMap();
+        sqlMap.append(getSelectWhereKeySqlByEntity(dataRecord));
+        List<SqlMap.Param> params = sqlMap.getParams();
         for (SqlMap.Param param : params) {
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
-        return summ.queryEntity(dataRecord.getEntityClazz());
+        return sqlMap.queryEntity(dataRecord.getEntityClazz());
     }
 
     /**
@@ -413,14 +413,14 @@ public class GavelSql {
     }
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static List selectListByMasterKey(BaseEntity entity) {
-        SqlMap summ = new SqlMap();
-        summ.append(getSelectMasterKeySqlByEntity(entity));
+        SqlMap sqlMap = new SqlMap();
+        sqlMap.append(getSelectMasterKeySqlByEntity(entity));
         DataRecord dataRecord = entity.dataRecord();
-        List<SqlMap.Param> params = summ.getParams();
+        List<SqlMap.Param> params = sqlMap.getParams();
         for (SqlMap.Param param : params) {
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
-        return summ.query(dataRecord.getEntityClazz());
+        return sqlMap.query(dataRecord.getEntityClazz());
     }
 
     /**
@@ -443,17 +443,17 @@ public class GavelSql {
      */
     public static int insertDataReocrd(DataRecord dataRecord) {
         int iUpdate = 0;
-        SqlMap summ = new SqlMap();
+        SqlMap sqlMap = new SqlMap();
         // Translation is turned off for write statements. The select paths leave SqlMap at its own
         // setting.
-        summ.setTranslate(false);
-        summ.append(getInsertSqlByFields(dataRecord.getTableName(), dataRecord.getFields()));
-        List<SqlMap.Param> params = summ.getParams();
+        sqlMap.setTranslate(false);
+        sqlMap.append(getInsertSqlByFields(dataRecord.getTableName(), dataRecord.getFields()));
+        List<SqlMap.Param> params = sqlMap.getParams();
         for (SqlMap.Param param : params) {
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
         // Returns the affected row count; a single insert gives 1.
-        iUpdate = summ.execute();//执行成功返回为1
+        iUpdate = sqlMap.execute();//执行成功返回为1
 
         return iUpdate;
     }
@@ -478,15 +478,15 @@ public class GavelSql {
      */
     public static int updateDataReocrd(DataRecord dataRecord) {
         int iUpdate = 0;
-        SqlMap summ = new SqlMap();
-        summ.setTranslate(false);
-        summ.append(getUpdateWhereKeySqlByFields(dataRecord.getTableName(), dataRecord.getFields(), false));
-        List<SqlMap.Param> params = summ.getParams();
+        SqlMap sqlMap = new SqlMap();
+        sqlMap.setTranslate(false);
+        sqlMap.append(getUpdateWhereKeySqlByFields(dataRecord.getTableName(), dataRecord.getFields(), false));
+        List<SqlMap.Param> params = sqlMap.getParams();
         for (SqlMap.Param param : params) {
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
         // 0 means no row matched the key, or the version matched too.
-        iUpdate = summ.execute();
+        iUpdate = sqlMap.execute();
 
         return iUpdate;
     }
@@ -510,14 +510,14 @@ public class GavelSql {
      * @return
      */
     public static int deleteDataRecordByKey(DataRecord dataRecord) {
-        SqlMap summ = new SqlMap();
-        summ.setTranslate(false);
-        summ.append(getDeleteSqlByKeyFields(dataRecord.getTableName(), dataRecord.getFields()));
-        List<SqlMap.Param> params = summ.getParams();
+        SqlMap sqlMap = new SqlMap();
+        sqlMap.setTranslate(false);
+        sqlMap.append(getDeleteSqlByKeyFields(dataRecord.getTableName(), dataRecord.getFields()));
+        List<SqlMap.Param> params = sqlMap.getParams();
         for (SqlMap.Param param : params) {
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
-        return summ.execute();
+        return sqlMap.execute();
 
     }
 
@@ -541,14 +541,14 @@ public class GavelSql {
      */
     public static int deleteDataRecordByParams(DataRecord dataRecord) {
         // Unlike the other writes, translation is not turned off here.
-        SqlMap summ = new SqlMap();
-        summ.append(getDeleteSqlByFields(dataRecord.getTableName(), dataRecord.getFields()));
-        List<SqlMap.Param> params = summ.getParams();
+        SqlMap sqlMap = new SqlMap();
+        sqlMap.append(getDeleteSqlByFields(dataRecord.getTableName(), dataRecord.getFields()));
+        List<SqlMap.Param> params = sqlMap.getParams();
         for (SqlMap.Param param : params) {
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
 
-        return summ.execute();
+        return sqlMap.execute();
 
     }
 
@@ -558,17 +558,17 @@ public class GavelSql {
      */
     public static void updateTYBZ(DataRecord dataRecord) {
 
-        SqlMap summ = new SqlMap();
+        SqlMap sqlMap = new SqlMap();
         // 更新表信息
-        summ.append("update " + dataRecord.getTableName());
-        summ.append("set " + dataRecord.getFieldByName("tybz").getFieldName() + " = :" + dataRecord.getFieldByName("tybz").getFieldName() + ", ");
-        summ.append("  " + dataRecord.getFieldByName("tyrq").getFieldName() + " = :" + dataRecord.getFieldByName("tyrq").getFieldName());
-        summ.append("where " + getWhereKeySql(dataRecord.getFields()));
-        List<SqlMap.Param> params = summ.getParams();
+        sqlMap.append("update " + dataRecord.getTableName());
+        sqlMap.append("set " + dataRecord.getFieldByName("tybz").getFieldName() + " = :" + dataRecord.getFieldByName("tybz").getFieldName() + ", ");
+        sqlMap.append("  " + dataRecord.getFieldByName("tyrq").getFieldName() + " = :" + dataRecord.getFieldByName("tyrq").getFieldName());
+        sqlMap.append("where " + getWhereKeySql(dataRecord.getFields()));
+        List<SqlMap.Param> params = sqlMap.getParams();
         for (SqlMap.Param param : params) {
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
-        summ.execute();
+        sqlMap.execute();
     }
 
     /**
@@ -591,10 +591,10 @@ public class GavelSql {
             List<SqlMap.Param>paramValueList=new ArrayList<SqlMap.Param>();
             batchParamList.add(paramValueList);
             for (SqlMap.Param param:params) {
-                DataField statusDataField=dataRecord.getFieldByFieldName(param.getParamName());
+                DataField dataField=dataRecord.getFieldByFieldName(param.getParamName());
                 // Each record gets fresh Param objects. A record without the named field binds
                 // null.
-                paramValueList.add(new SqlMap.Param(param.getParamName(),statusDataField==null? null: statusDataField.getValue()));
+                paramValueList.add(new SqlMap.Param(param.getParamName(),dataField==null? null: dataField.getValue()));
             }
         }
         return sqlMap.batchExecute(batchParamList);
@@ -616,8 +616,8 @@ public class GavelSql {
             List<SqlMap.Param>paramValueList=new ArrayList<SqlMap.Param>();
             batchParamList.add(paramValueList);
             for (SqlMap.Param param:params) {
-                DataField statusDataField=dataRecord.getFieldByFieldName(param.getParamName());
-                paramValueList.add(new SqlMap.Param(param.getParamName(),statusDataField==null? null: statusDataField.getValue()));
+                DataField dataField=dataRecord.getFieldByFieldName(param.getParamName());
+                paramValueList.add(new SqlMap.Param(param.getParamName(),dataField==null? null: dataField.getValue()));
             }
         }
         return sqlMap.batchExecute(batchParamList);
@@ -638,8 +638,8 @@ public class GavelSql {
             List<SqlMap.Param>paramValueList=new ArrayList<SqlMap.Param>();
             batchParamList.add(paramValueList);
             for (SqlMap.Param param:params) {
-                DataField statusDataField=dataRecord.getFieldByFieldName(param.getParamName());
-                paramValueList.add(new SqlMap.Param(param.getParamName(),statusDataField==null? null: statusDataField.getValue()));
+                DataField dataField=dataRecord.getFieldByFieldName(param.getParamName());
+                paramValueList.add(new SqlMap.Param(param.getParamName(),dataField==null? null: dataField.getValue()));
             }
         }
         return sqlMap.batchExecute(batchParamList);
@@ -694,14 +694,14 @@ public class GavelSql {
             throw new DBException("此方法不能查询无主键表[Table: " + tableName + "].");
         }        
         
-        SqlMap summ = new SqlMap();
-        summ.append(sqlBuilder.toString());
-        List<SqlMap.Param> params = summ.getParams();
+        SqlMap sqlMap = new SqlMap();
+        sqlMap.append(sqlBuilder.toString());
+        List<SqlMap.Param> params = sqlMap.getParams();
         for (SqlMap.Param param : params) {
             param.setValue(id);
         }
         
-        return (T) summ.queryEntity(clz);
+        return (T) sqlMap.queryEntity(clz);
     }
 
     /**
@@ -725,22 +725,22 @@ public class GavelSql {
             }
         }
         if(StringUtils.isNotEmpty(fjsField)&&StringUtils.isNotEmpty(groupField)){
-            SqlMap summ = new SqlMap();
+            SqlMap sqlMap = new SqlMap();
             
-            summ.append("update "+EntityDataFactory.getTableName(clazz));
+            sqlMap.append("update "+EntityDataFactory.getTableName(clazz));
             if (inc) {
                 // isnull treats a stored null count as 0, so the first increment gives 1. A
                 // decrement from 0 gives -1; there is no lower bound.
-                summ.append("set "+fjsField + " = isnull("+fjsField + ", 0) + 1 ");
+                sqlMap.append("set "+fjsField + " = isnull("+fjsField + ", 0) + 1 ");
             } else {
-                summ.append("set "+fjsField + " = isnull("+fjsField + ", 0) - 1 ");
+                sqlMap.append("set "+fjsField + " = isnull("+fjsField + ", 0) - 1 ");
             }
-            summ.append("where "+groupField+"= :GROUPID");
+            sqlMap.append("where "+groupField+"= :GROUPID");
             
-            summ.setParamValue("GROUPID", groupid);
+            sqlMap.setParamValue("GROUPID", groupid);
             
             // True only when exactly one row changed. A missing or duplicate id gives false.
-            return summ.execute() == 1;
+            return sqlMap.execute() == 1;
         }
         return false;
     }
