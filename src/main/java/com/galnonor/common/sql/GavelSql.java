@@ -286,14 +286,12 @@ public class GavelSql {
 
     public static String getDeleteSqlByKeyFields(String tableName, List<DataField> dataFields) {
         // Key-only delete. With no key fields the condition matches nothing.
-        String sql = "delete from " + tableName + " where " + getWhereKeySql(dataFields);
-        return sql;
+        return "delete from " + tableName + " where " + getWhereKeySql(dataFields);
     }
 
     public static String getDeleteSqlByFields(String tableName, List<DataField> dataFields) {
         // Filter delete on the non-empty fields. An all-empty record deletes nothing.
-        String sql = "delete from " + tableName + " where " + getDeleteWhereSql(dataFields);
-        return sql;
+        return "delete from " + tableName + " where " + getDeleteWhereSql(dataFields);
     }
 
     public static String getDeleteWhereKeySqlByEntity(BaseEntity entity) {
@@ -442,7 +440,6 @@ public class GavelSql {
      * @return
      */
     public static int insertDataReocrd(DataRecord dataRecord) {
-        int iUpdate = 0;
         SqlMap sqlMap = new SqlMap();
         // Translation is turned off for write statements. The select paths leave SqlMap at its own
         // setting.
@@ -453,9 +450,7 @@ public class GavelSql {
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
         // Returns the affected row count; a single insert gives 1.
-        iUpdate = sqlMap.execute();//执行成功返回为1
-
-        return iUpdate;
+        return sqlMap.execute();//执行成功返回为1
     }
 
     /**
@@ -477,7 +472,6 @@ public class GavelSql {
      * @return
      */
     public static int updateDataReocrd(DataRecord dataRecord) {
-        int iUpdate = 0;
         SqlMap sqlMap = new SqlMap();
         sqlMap.setTranslate(false);
         sqlMap.append(getUpdateWhereKeySqlByFields(dataRecord.getTableName(), dataRecord.getFields(), false));
@@ -486,9 +480,7 @@ public class GavelSql {
             param.setValue(dataRecord.getFieldByFieldName(param.getParamName()).getValue());
         }
         // 0 means no row matched the key, or the version matched too.
-        iUpdate = sqlMap.execute();
-
-        return iUpdate;
+        return sqlMap.execute();
     }
 
     /**
@@ -701,7 +693,7 @@ public class GavelSql {
             param.setValue(id);
         }
         
-        return (T) sqlMap.queryEntity(clz);
+        return sqlMap.queryEntity(clz);
     }
 
     /**
