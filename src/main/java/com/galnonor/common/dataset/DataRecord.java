@@ -152,7 +152,7 @@ public class DataRecord implements Serializable {
 		for (DataField f : this.fields) {
 			if (f.getFieldName().equalsIgnoreCase(fieldName))
 			{
-				this.updataField(f, value);
+				this.updateField(f, value);
 				break;
 			}
 		}
@@ -169,7 +169,7 @@ public class DataRecord implements Serializable {
 		{
 			if (StringUtils.equalsIgnoreCase(f.getName(), name))
 			{
-				this.updataField(f, value);
+				this.updateField(f, value);
 				break;
 			}
 		}
@@ -178,7 +178,7 @@ public class DataRecord implements Serializable {
 	/**
 	 * 更新字段值
 	 */
-	private void updataField(DataField f, Object value) {
+	private void updateField(DataField f, Object value) {
 		if (f == null) return;
 
 		// 设定值
@@ -269,7 +269,7 @@ public class DataRecord implements Serializable {
 		switch (fd.getFieldType()) {
 			case ftDate:
 				if (value instanceof Date) {
-					return (Date) value;
+					return value;
 				} else if (value instanceof Long) {
 					return new Date(Long.parseLong(value.toString()));
 				} else {
@@ -301,29 +301,29 @@ public class DataRecord implements Serializable {
 	public void setDefaultValue() {
 		for (DataField dataField : getFields()) {
 			if (StringUtils.equalsIgnoreCase("whrid",dataField.getName())) {//最后更改人ID
-				updataField(dataField, StringUtils.isNotEmpty(UserInfoUtil.getUserId())?UserInfoUtil.getUserId():"SUPERUSER");
+				updateField(dataField, StringUtils.isNotEmpty(UserInfoUtil.getUserId())?UserInfoUtil.getUserId():"SUPERUSER");
 			} else if (StringUtils.equalsIgnoreCase("whr",dataField.getName())) {//最后更改人
-				updataField(dataField, StringUtils.isNotEmpty(UserInfoUtil.getUserName())?UserInfoUtil.getUserName():"超级用户");
+				updateField(dataField, StringUtils.isNotEmpty(UserInfoUtil.getUserName())?UserInfoUtil.getUserName():"超级用户");
 			} else if (StringUtils.equalsIgnoreCase("whsj",dataField.getName())) {//最后更改时间
-				updataField(dataField, DateUtils.getDateTime());
+				updateField(dataField, DateUtils.getDateTime());
 			}
 
 			if (this.isInsert()) {
 				if (dataField.getValue() == null || StringUtils.isEmpty(dataField.getValue().toString())) {
 					if (StringUtils.equals(dataField.getCodeStrategy(), "uuid") && (dataField.getValue() == null || StringUtils.isEmpty(String.valueOf(dataField.getValue())))) {
-						updataField(dataField, CodeStrategy.getUUID());
+						updateField(dataField, CodeStrategy.getUUID());
 					} else if(dataField.getDefaultValue()!=null && StringUtils.isNotEmpty(dataField.getDefaultValue().toString())){
-						updataField(dataField, dataField.getDefaultValue());
+						updateField(dataField, dataField.getDefaultValue());
 					}
 				} 
 				
 				if (StringUtils.equalsIgnoreCase("cjr",dataField.getName())) {//创建人
-					updataField(dataField, StringUtils.isNotEmpty(UserInfoUtil.getUserName())?UserInfoUtil.getUserName():"超级用户");
+					updateField(dataField, StringUtils.isNotEmpty(UserInfoUtil.getUserName())?UserInfoUtil.getUserName():"超级用户");
 				} else if (StringUtils.equalsIgnoreCase("cjrid",dataField.getName())) {//创建人ID
-					updataField(dataField, StringUtils.isNotEmpty(UserInfoUtil.getUserId())?UserInfoUtil.getUserId():"SUPERUSER");
+					updateField(dataField, StringUtils.isNotEmpty(UserInfoUtil.getUserId())?UserInfoUtil.getUserId():"SUPERUSER");
 					
 				} else if (StringUtils.equalsIgnoreCase("cjsj",dataField.getName())) { //创建时间
-					updataField(dataField, DateUtils.getDateTime());
+					updateField(dataField, DateUtils.getDateTime());
 				}
 			}
 		}
@@ -336,9 +336,9 @@ public class DataRecord implements Serializable {
 		for (DataField dataField : this.getFields()) {
 			if (this.isInsert() && (dataField.getValue() == null || StringUtils.isEmpty(dataField.getValue().toString()))) {
 				if (StringUtils.equals(dataField.getCodeStrategy(), "uuid") && (dataField.getValue() == null || StringUtils.isEmpty(String.valueOf(dataField.getValue())))) {
-					updataField(dataField, CodeStrategy.getUUID());
+					updateField(dataField, CodeStrategy.getUUID());
 				} else if(dataField.getDefaultValue()!=null && StringUtils.isNotEmpty(dataField.getDefaultValue().toString())){
-					updataField(dataField, dataField.getDefaultValue());
+					updateField(dataField, dataField.getDefaultValue());
 				}
 			}
 		}
