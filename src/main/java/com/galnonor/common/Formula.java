@@ -53,12 +53,10 @@ public class Formula {
 			return ((Double)obj).doubleValue();
 	}
 	public double expDouble(String expression) {
-		Object obj = ExpressionEvaluator.evaluate(expression, variables);
-		return parseDouble(obj);
+		return parseDouble(ExpressionEvaluator.evaluate(expression, variables));
 	}
 	public double expDouble(String expression, Class<?> userDefineClass) {
-		Object obj = ExpressionEvaluator.evaluate(expression, variables, userDefineClass);
-		return parseDouble(obj);
+		return parseDouble(ExpressionEvaluator.evaluate(expression, variables, userDefineClass));
 	}
 	public String expString(String expression) {
 		return (String)ExpressionEvaluator.evaluate(expression, variables);
@@ -201,7 +199,7 @@ public class Formula {
 		Formula exp = new Formula();
 		addVars(exp,params);
 		for (Iterator<Map.Entry<String, String>> it = expressions.entrySet().iterator(); it.hasNext();) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+			Map.Entry<String, String> entry = it.next();
 			exp.addExpression(entry.getKey(), entry.getValue());
 		}
 		return exp.batchCalc();
@@ -210,7 +208,7 @@ public class Formula {
 		Formula exp = new Formula();
 		addVars(exp,params);
 		for (Iterator<Map.Entry<String, String>> it = expressions.entrySet().iterator(); it.hasNext();) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+			Map.Entry<String, String> entry = it.next();
 			exp.addExpression(entry.getKey(), entry.getValue());
 		}
 		return exp.batchCalc(userDefineClass);
@@ -220,9 +218,9 @@ public class Formula {
 	{
 		// Null or empty params add nothing; only the four built-in variables remain.
 		if (exp == null || params == null || params.size()==0) return;
-		for(Iterator<Map.Entry<String, Object>> entrys=params.entrySet().iterator();entrys.hasNext();)
+		for(Iterator<Map.Entry<String, Object>> entries=params.entrySet().iterator();entries.hasNext();)
 		{
-			Map.Entry<String, Object> entry=entrys.next();
+			Map.Entry<String, Object> entry=entries.next();
 			exp.addVar(entry.getKey(), entry.getValue());
 		}
 	}
