@@ -40,8 +40,7 @@ public class DataConvert {
 	}
 	
 	public static <T> List<T> getData2List(String json, Class<T> clazz) {
-		List<T> lst = JSONObject.parseArray(json, clazz);
-		return lst;
+		return JSONObject.parseArray(json, clazz);
 		
 	}
 	
@@ -71,10 +70,10 @@ public class DataConvert {
 		if (details != null) {
 			for (int i = 0; i < details.size(); i++) {
 				List<BaseEntity> dlist = new ArrayList<BaseEntity>();
-				JSONObject obj = details.getJSONObject(i);
-				String tableName = obj.getString("id");
+				JSONObject detail = details.getJSONObject(i);
+				String tableName = detail.getString("id");
 				if (StringUtils.isNotEmpty(tableName)) {
-					JSONArray records = obj.getJSONArray("records");
+					JSONArray records = detail.getJSONArray("records");
 					if (records != null) {
 						Class<?> clazz = EntityDataFactory.getClassByTable(tableName.toLowerCase());
 						if (clazz != null) {
