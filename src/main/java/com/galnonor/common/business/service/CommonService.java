@@ -62,10 +62,10 @@ public interface CommonService extends BaseService {
 	 *
 	 * @param flid 分类
 	 * @param prefix 前缀
-	 * @param dec 步长
+	 * @param incSize 步长
 	 * @return
 	 */
-	int getSequence(String flid, String prefix, int dec);
+	int getSequence(String flid, String prefix, int incSize);
 
 	/**
 	 * @Description  根据分类、前缀获取序号，并且不进行自增

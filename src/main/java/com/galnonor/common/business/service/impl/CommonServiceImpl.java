@@ -29,36 +29,36 @@ public class CommonServiceImpl extends BaseServiceImpl implements CommonService 
 
 	@Override
 	public String getStringOptionValue(String optSymbol) {
-		Object temp = this.getOptionValue(optSymbol);
-		if (temp == null) {
+		Object value = this.getOptionValue(optSymbol);
+		if (value == null) {
 			return "";
 		}
 
-		return temp.toString();
+		return value.toString();
 	}
 
 	@Override
 	public int getIntOptionValue(String optSymbol) {
-		Object temp = this.getOptionValue(optSymbol);
-		if (temp == null || StringUtils.isBlank(temp.toString())) {
+		Object value = this.getOptionValue(optSymbol);
+		if (value == null || StringUtils.isBlank(value.toString())) {
 			return 0;
 		}
 
-		if (temp instanceof Number) {
-			return ((Number) temp).intValue();
-		} else if (temp instanceof String) {
-			return Integer.parseInt(((String) temp).trim());
+		if (value instanceof Number) {
+			return ((Number) value).intValue();
+		} else if (value instanceof String) {
+			return Integer.parseInt(((String) value).trim());
 		}
 		return 0;
 	}
 
 	@Override
 	public float getFloatOptionValue(String optSymbol) {
-		Object temp = this.getOptionValue(optSymbol);
-		if (temp == null || StringUtils.isBlank(temp.toString())) {
+		Object value = this.getOptionValue(optSymbol);
+		if (value == null || StringUtils.isBlank(value.toString())) {
 			return 0;
 		}
-		return Float.parseFloat(temp.toString());
+		return Float.parseFloat(value.toString());
 	}
 
 	@Override
@@ -96,8 +96,8 @@ public class CommonServiceImpl extends BaseServiceImpl implements CommonService 
 			sqlMap.append(querySql);
 			List<String> paramList = new ArrayList<>();
 			sqlMap.parseParams(querySql, paramList);
-			for (String s1 : paramList) {
-				sqlMap.setParamValue(s1, null);
+			for (String paramName : paramList) {
+				sqlMap.setParamValue(paramName, null);
 			}
 			sqlMap.queryMapList();
 			return true;
@@ -109,8 +109,8 @@ public class CommonServiceImpl extends BaseServiceImpl implements CommonService 
 
 	@Override
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	public int getSequence(String flid, String prefix, int dec) {
-		return commonDao.getSequence(flid, prefix, dec);
+	public int getSequence(String flid, String prefix, int incSize) {
+		return commonDao.getSequence(flid, prefix, incSize);
 	}
 
 	@Override
