@@ -45,9 +45,9 @@ public class ValidationUtils {
 		for (Validator v : validators) {
 			try {
 				valid &= v.isValid(dataField);
-			} catch (ValidationException e1) {
+			} catch (ValidationException e) {
 				ValidationResult r = new ValidationResult(false);
-				r.setErrorMsg(e1.getMessage());
+				r.setErrorMsg(e.getMessage());
 				return r;
 			}
 		}
