@@ -195,7 +195,7 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 		return folder;
 	}
 	
-	private Attachment addAttachement(String folderOrPath,String groupID,String fileName ,long fileSize ){
+	private Attachment addAttachment(String folderOrPath,String groupID,String fileName ,long fileSize ){
 		Folder folder = getFolder(folderOrPath,true);
 		if(!validateAuth(FileOperator.ADD, folder.getId(), UserInfoUtil.getUserId())){
 			throw new FileAuthException();
@@ -218,7 +218,7 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 		return attachment;
 	}
 	
-	private Attachment addAttachement(Folder folder,String groupID,String fileName ,long fileSize ){
+	private Attachment addAttachment(Folder folder,String groupID,String fileName ,long fileSize ){
 		if(!validateAuth(FileOperator.ADD, folder.getId(), UserInfoUtil.getUserId())){
 			throw new FileAuthException();
 		}
@@ -240,7 +240,7 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 		return attachment;
 	}
 	
-	private Attachment addAttachement(Folder folder,String groupID,String fileName ,long fileSize,File file ){
+	private Attachment addAttachment(Folder folder,String groupID,String fileName ,long fileSize,File file ){
 		if(!validateAuth(FileOperator.ADD, folder.getId(), UserInfoUtil.getUserId())){
 			throw new FileAuthException();
 		}
@@ -288,7 +288,7 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 				
 				inputStream.close();
 				
-				attachment = addAttachement(folder, groupID, multipartFile.getOriginalFilename(),multipartFile.getSize(),zip );
+				attachment = addAttachment(folder, groupID, multipartFile.getOriginalFilename(),multipartFile.getSize(),zip );
 				String saveType = commonService.getStringOptionValue("FILES001");
 				FileService fileService = getFileService(saveType);
 				String filePath = getRoot();
@@ -309,7 +309,7 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 				}
 			}
 		}else{
-			attachment = addAttachement(folder, groupID, multipartFile.getOriginalFilename(),multipartFile.getSize() );
+			attachment = addAttachment(folder, groupID, multipartFile.getOriginalFilename(),multipartFile.getSize() );
 			String saveType = commonService.getStringOptionValue("FILES001");
 			FileService fileService = getFileService(saveType);
 			String filePath = getRoot();
@@ -330,7 +330,7 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 			throw new ApplicationException("\u6e90\u6587\u4ef6\u4e0d\u5b58\u5728\uff0c\u751f\u6210\u9644\u4ef6\u5931\u8d25\uff01");
 		}
 		
-		Attachment attachment = addAttachement(folderOrPath, groupID, file.getName(),file.length() );
+		Attachment attachment = addAttachment(folderOrPath, groupID, file.getName(),file.length() );
 		String saveType = commonService.getStringOptionValue("FILES001");
 		FileService fileService = getFileService(saveType);
 		String filePath = getRoot();
@@ -485,11 +485,11 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 			throw new FileAuthException();
 		}
 		String root = getRoot();
-		String fileName = root + File.separator;
+		String filePath = root + File.separator;
 		if (StringUtils.isNotEmpty(attachment.getPath())) {
-			fileName = resolvePath(root, attachment.getPath()) + File.separator;
+			filePath = resolvePath(root, attachment.getPath()) + File.separator;
 		}
-		File dataFile = new File(fileName + File.separator + fileID);
+		File dataFile = new File(filePath + File.separator + fileID);
 		if (dataFile.exists()) {
 			FileInputStream inStream;
 			try {
@@ -533,8 +533,8 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 
 	@Override
 	public List<Attachment> getAttachmentAndSubFolder(String groupID,String folderid) {
-		Folder rootFloder = getFolder(folderid, false);
-		String rootid = rootFloder ==null?"":rootFloder.getId();
+		Folder rootFolder = getFolder(folderid, false);
+		String rootid = rootFolder ==null?"":rootFolder.getId();
 		List<Folder> folderList = new ArrayList<Folder>();
 		if(rootid!=null){
 			folderList= attachmentDao.querySubFolder(rootid);
