@@ -26,6 +26,6 @@ public interface AttachmentDao extends BaseDao{
 	
 	List<Attachment> queryAttachmentByFolder(String folderId);
 
-	List<FileauthModel> queryFileAuth(String groupid);
+	List<FileauthModel> queryFileAuth(String folderId);
 
 }

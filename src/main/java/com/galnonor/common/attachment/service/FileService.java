@@ -10,9 +10,9 @@ import org.springframework.web.multipart.MultipartFile;
 public interface FileService extends BaseService{
 	void addFile(InputStream is,String filepath,String filename);
 	
-	void addFile(MultipartFile uploadFileLocalPath,String filepath,String filename);
+	void addFile(MultipartFile multipartFile,String filepath,String filename);
 	
-	void addFile(File uploadFileLocalPath,String filepath,String filename);
+	void addFile(File file,String filepath,String filename);
 	
 	void addFile(String fileLocalPath,String filepath,String filename);
 	
