@@ -145,7 +145,7 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 		
 		UserRolesModel userRolesParam = new UserRolesModel();
 		userRolesParam.setUserid(userid);
-		List<UserRolesModel> roleList = (List) attachmentDao.queryListByEntity(userRolesParam);
+		List<UserRolesModel> roleList = attachmentDao.queryListByEntity(userRolesParam);
 		HashSet<String> roleSet = new HashSet<>();
 		for(UserRolesModel userRolesModel:roleList){
 			roleSet.add(userRolesModel.getRoleid());
@@ -491,7 +491,6 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 		}
 		File dataFile = new File(filePath + File.separator + fileID);
 		if (dataFile.exists()) {
-			FileInputStream inStream;
 			try {
 				Folder folderEntity = attachmentDao.queryById( Folder.class, attachment.getFolder());
 				if(StringUtils.equalsIgnoreCase(folderEntity.getLog(), "Y")){
@@ -520,8 +519,7 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 					return null;
 					}
 				}else{
-					inStream = new FileInputStream(dataFile);
-					return inStream;
+					return new FileInputStream(dataFile);
 				}
 			} catch (Exception e) {
 				throw new ApplicationException(e.getMessage());
