@@ -10,6 +10,7 @@ import com.galnonor.common.attachment.persistent.Folder;
 import com.galnonor.common.attachment.service.AttachmentService;
 import com.galnonor.common.attachment.service.FileService;
 import com.galnonor.common.attachment.utils.FileAuthType;
+import com.galnonor.common.attachment.utils.FileConstants;
 import com.galnonor.common.attachment.utils.FileOperator;
 import com.galnonor.common.base.service.impl.BaseServiceImpl;
 import com.galnonor.common.business.service.CommonService;
@@ -153,8 +154,8 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 		
 		for(FileauthModel fileauthModel:list){
 			//判断用户或角色
-			if((StringUtils.equalsIgnoreCase("U", fileauthModel.getType())&&StringUtils.equalsIgnoreCase(userid, fileauthModel.getCode()))
-					||(StringUtils.equalsIgnoreCase("R", fileauthModel.getType())&&roleSet.contains(fileauthModel.getCode()))
+			if((StringUtils.equalsIgnoreCase(FileConstants.AUTHTYPE_USER, fileauthModel.getType())&&StringUtils.equalsIgnoreCase(userid, fileauthModel.getCode()))
+					||(StringUtils.equalsIgnoreCase(FileConstants.AUTHTYPE_ROLE, fileauthModel.getType())&&roleSet.contains(fileauthModel.getCode()))
 					){
 				switch(op){
 					case READ: {if(StringUtils.equalsIgnoreCase(fileauthModel.getWrite(),"Y")||StringUtils.equalsIgnoreCase(fileauthModel.getRead(),"Y")
@@ -182,10 +183,10 @@ public class AttachmentServiceImpl extends BaseServiceImpl implements Attachment
 			if(folder==null&&autoCreate){
 				folder = new Folder();
 				folder.setId(CodeStrategy.getUUID());
-				folder.setPid("root");
+				folder.setPid(FileConstants.ROOT_ID);
 				folder.setName(folderOrPath);
 				folder.setPath(folderOrPath);
-				folder.setType("A");
+				folder.setType(FileConstants.FOLDER_ATTACHMENT);
 				folder.setAuthtype(FileAuthType.PUBLIC.toString());
 				folder.setLog("N");
 				folder.setVersion("N");
