@@ -47,8 +47,8 @@ public class Tree<T> {
 				return new Tree<T>(node);
 			}
 			if (node.getChildrens() != null) {
-				for (Node<T> children : node.getChildrens()) {
-					queue.add(children);
+				for (Node<T> child : node.getChildrens()) {
+					queue.add(child);
 				}
 			}
 
@@ -80,8 +80,8 @@ public class Tree<T> {
 		}
 		datas.add(node.getData());
 		if (node.getChildrens() != null) {
-			for (Node<T> children : node.getChildrens()) {
-				datas.addAll(getObjects(children));
+			for (Node<T> child : node.getChildrens()) {
+				datas.addAll(getObjects(child));
 			}
 		}
 		return datas;

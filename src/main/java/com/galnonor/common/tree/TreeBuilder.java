@@ -10,33 +10,33 @@ public class TreeBuilder {
 	 * 创建树对象
 	 * 
 	 * @param datas
-	 * @param idDFunction
-	 * @param parent
+	 * @param idFunction
+	 * @param parentIdFunction
 	 * @return
 	 */
-	public static <T> Tree<T> build(List<T> datas, Function<T> idDFunction, Function<T> parent) {
+	public static <T> Tree<T> build(List<T> datas, Function<T> idFunction, Function<T> parentIdFunction) {
 		List<Node<T>> nodes = new ArrayList<Node<T>>();
 		if (datas != null && datas.size() > 0) {
 			Map<String, Node<T>> map = new HashMap<String, Node<T>>();
 			for (T data : datas) {
-				String id = idDFunction.apply(data);
+				String id = idFunction.apply(data);
 				map.put(id, new Node<T>(data));
 			}
 
 			for (T data : datas) {
-				String id = idDFunction.apply(data);
-				Node<T> obj = map.get(id);
-				String parentId = parent.apply(data);
+				String id = idFunction.apply(data);
+				Node<T> node = map.get(id);
+				String parentId = parentIdFunction.apply(data);
 				if (parentId == null || parentId.length() <= 0) {
 					continue;
 				}
-				Node<T> parentObj = map.get(parentId);
+				Node<T> parentNode = map.get(parentId);
 				// 上级不在列表中的作为根节点
-				if (parentObj == null) {
+				if (parentNode == null) {
 					continue;
 				}
-				obj.setParent(parentObj);
-				parentObj.getChildrens().add(obj);
+				node.setParent(parentNode);
+				parentNode.getChildrens().add(node);
 			}
 			for (Node<T> tNode : map.values()) {
 				if (tNode.getParent() == null) {
