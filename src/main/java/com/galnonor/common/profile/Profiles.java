@@ -50,12 +50,12 @@ public class Profiles {
 	 * Builds an item whose own type matches the key it is filed under, then files it through
 	 * addProfileItem.
 	 */
-	public Profiles addProfile(Type type, String name, String value, Object _data) {
+	public Profiles addProfile(Type type, String name, String value, Object data) {
 		ProfileItem profileItem = new ProfileItem();
 		profileItem.setType(type);
 		profileItem.setName(name);
 		profileItem.setValue(value);
-		profileItem.setData(_data);
+		profileItem.setData(data);
 
 		return addProfileItem(type, profileItem);
 	}
