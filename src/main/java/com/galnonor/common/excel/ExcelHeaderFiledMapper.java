@@ -47,19 +47,19 @@ public class ExcelHeaderFiledMapper implements HeaderTitleMapper {
      */
     private void init(Class<?> clz, Row row) {
         List<Field> fields = new ArrayList<>();
-        Class<?> obj = clz;
+        Class<?> current = clz;
         // Walks up from clz collecting declared fields until BaseEntity itself; a class outside
         // that hierarchy reaches Object's null superclass and throws.
         while (true) {
-            Field[] fs = obj.getDeclaredFields();
+            Field[] fs = current.getDeclaredFields();
             for(int i=0; i< fs.length; i++) {
                 fields.add(fs[i]);
             }
-            if (obj.getName().equals(BaseEntity.class.getName())) {
+            if (current.getName().equals(BaseEntity.class.getName())) {
                 break;
             }
             // 获取父类
-            obj = obj.getSuperclass();
+            current = current.getSuperclass();
         }
 
         //取标题
