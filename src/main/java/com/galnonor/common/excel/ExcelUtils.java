@@ -447,9 +447,8 @@ public class ExcelUtils {
         if (inputStream == null || clz == null) {
             return Collections.emptyList();
         }
-        Workbook workbook = null;
         // xlsx or xls, told apart by the file's header
-        workbook = openWorkbook(inputStream);
+        Workbook workbook = openWorkbook(inputStream);
 
         List<T> beans = new ArrayList<>();
         try {
@@ -495,8 +494,7 @@ public class ExcelUtils {
         if (inputStream == null || inputStream.available() <= 0) {
             return Collections.emptyList();
         }
-        Workbook workbook = null;
-        workbook = openWorkbook(inputStream);
+        Workbook workbook = openWorkbook(inputStream);
 
         List<T> beans = new ArrayList<>();
         try {
@@ -530,8 +528,7 @@ public class ExcelUtils {
         if (inputStream == null || inputStream.available() <= 0) {
             return Collections.emptyList();
         }
-        Workbook workbook = null;
-        workbook = openWorkbook(inputStream);
+        Workbook workbook = openWorkbook(inputStream);
 
         List<T> beans = new ArrayList<>();
         try {
