@@ -58,12 +58,12 @@ public class MessageListener {
     private class MessageReceive implements Runnable {
         private String queueName;
         private Method userMethod;
-        private Object obj;
+        private Object target;
         private Thread thread=new Thread(this);
-        MessageReceive(String queueName, Object obj, Method userMethod) {
+        MessageReceive(String queueName, Object target, Method userMethod) {
             this.queueName = queueName;
             this.userMethod = userMethod;
-            this.obj = obj;
+            this.target = target;
         }
 
         @Override
@@ -74,7 +74,7 @@ public class MessageListener {
                 if (messageBody != null) {
                     try {
                         userMethod.setAccessible(true);
-                        userMethod.invoke(obj, messageBody);
+                        userMethod.invoke(target, messageBody);
                         logger.info("出队成功！-"+queueName+"-消息类型-"+messageBody.getType().getName());
                     } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                         // The exception message (the handler's own, not the wrapper's empty one) is
@@ -105,15 +105,15 @@ public class MessageListener {
             Class<?> clazz = method.getDeclaringClass();
             // Falls back to a plain no-argument instance when the declaring class is not a Spring
             // bean; if that also fails the method is skipped.
-            Object obj = SpringUtils.getBean(clazz);
-            if (obj == null) {
+            Object target = SpringUtils.getBean(clazz);
+            if (target == null) {
                 try {
-                    obj = clazz.newInstance();
+                    target = clazz.newInstance();
                 } catch (InstantiationException | IllegalAccessException e) {
                     e.printStackTrace();
                 }
             }
-            if (obj == null) {
+            if (target == null) {
                 continue;
             }
             // A method with an empty annotation value gets no queue and no thread.
@@ -127,7 +127,7 @@ public class MessageListener {
             }
             //设置队列
             queueMap.put(queueName, queueName);
-            MessageReceive messageReceive=new MessageReceive(queueName,obj,method);
+            MessageReceive messageReceive=new MessageReceive(queueName,target,method);
             messageReceive.getThread().start();
         }
     }
