@@ -46,18 +46,18 @@ public class ModuleManager {
 				&& componentList.size() > 0) {
 			return componentList;
 		}
-		Enumeration<URL> ps = null;
+		Enumeration<URL> resources = null;
 		URL resource = null;
 		// One bad module.xml aborts the loop, leaving earlier files loaded and later ones skipped;
 		// the error is printed, not thrown, and a partial list is cached.
 		try {
-			ps = Thread.currentThread().getContextClassLoader()
+			resources = Thread.currentThread().getContextClassLoader()
 					.getResources("module.xml");
-			while (ps.hasMoreElements()) {
-				resource = ps.nextElement();
+			while (resources.hasMoreElements()) {
+				resource = resources.nextElement();
 				try (InputStream inputStream = resource.openStream()) {
-					ModuleComponent module = parse(inputStream);
-					componentList.add(module);
+					ModuleComponent component = parse(inputStream);
+					componentList.add(component);
 				}
 			}
 		} catch (Exception e) {
@@ -116,9 +116,9 @@ public class ModuleManager {
 			return;
 		}
 		while (it.hasNext()) {
-			Element element_new = null;
-			element_new = (Element) it.next();
-			Iterator iterator = element_new.elementIterator("param");
+			Element element_params = null;
+			element_params = (Element) it.next();
+			Iterator iterator = element_params.elementIterator("param");
 			while (iterator.hasNext()) {
 				Element element_child = (Element) iterator.next();
 				ModuleParams moduleParams = new ModuleParams();
