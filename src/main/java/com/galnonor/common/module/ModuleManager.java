@@ -97,7 +97,7 @@ public class ModuleManager {
 		}
 	}
 
-	private ModuleOperate addOperate(String mkid, String czid, String czmc,
+	private ModuleOperate createOperate(String mkid, String czid, String czmc,
 			String value) {
 		ModuleOperate mkcz = new ModuleOperate();
 		mkcz.setCzid(czid);
@@ -254,7 +254,7 @@ public class ModuleManager {
 			List<ModuleOperate> mkczs = new ArrayList<ModuleOperate>();
 			while (mkczit.hasNext()) {
 				Element element_mkcz = (Element) mkczit.next();
-				mkczs.add(addOperate(module.getMkid(),
+				mkczs.add(createOperate(module.getMkid(),
 						element_mkcz.attributeValue("czid"),
 						element_mkcz.attributeValue("czmc"),
 						element_mkcz.attributeValue("value")));
@@ -365,20 +365,20 @@ public class ModuleManager {
 		List<ModuleOperate> moduleOperates = new ArrayList<ModuleOperate>();
 		if("E".equals(type)) {
 			moduleOperates
-					.add(addOperate(mkid, "01", "新增", "Y"));
+					.add(createOperate(mkid, "01", "新增", "Y"));
 			moduleOperates
-					.add(addOperate(mkid, "02", "修改", "Y"));
+					.add(createOperate(mkid, "02", "修改", "Y"));
 			moduleOperates
-					.add(addOperate(mkid, "03", "删除", "Y"));
+					.add(createOperate(mkid, "03", "删除", "Y"));
 			moduleOperates
-					.add(addOperate(mkid, "04", "数据导出", "Y"));
+					.add(createOperate(mkid, "04", "数据导出", "Y"));
 			moduleOperates
-					.add(addOperate(mkid, "05", "打印", "Y"));
+					.add(createOperate(mkid, "05", "打印", "Y"));
 		}else  if("Q".equals(type)) {
 			moduleOperates
-					.add(addOperate(mkid, "04", "数据导出", "Y"));
+					.add(createOperate(mkid, "04", "数据导出", "Y"));
 			moduleOperates
-					.add(addOperate(mkid, "05", "打印", "Y"));
+					.add(createOperate(mkid, "05", "打印", "Y"));
 		}
 		return moduleOperates;
 	}
