@@ -29,10 +29,10 @@ public class PropertiesUtil {
 		}
 
 		try {
-			Properties newProperies = new Properties();
-			newProperies.load(inputStream);
-			propertiesMap.put(key, newProperies);
-			return newProperies.getProperty(name);
+			Properties newProperties = new Properties();
+			newProperties.load(inputStream);
+			propertiesMap.put(key, newProperties);
+			return newProperties.getProperty(name);
 		} catch (IOException e) {
 			return null;
 		} finally {
