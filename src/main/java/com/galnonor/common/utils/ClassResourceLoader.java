@@ -27,8 +27,7 @@ public class ClassResourceLoader {
 		Set<BeanDefinition> components = provider.findCandidateComponents("com/galnonor");
 		for (BeanDefinition component : components) {
 			try {
-				Class<?> loaded = Class.forName(component.getBeanClassName());
-				Class<?> cls = loaded;
+				Class<?> cls = Class.forName(component.getBeanClassName());
 				TableMeta tableMeta = null;
 				boolean isEntity = false;
 				while (cls != null) {
