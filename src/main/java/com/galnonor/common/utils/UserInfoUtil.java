@@ -34,8 +34,7 @@ public class UserInfoUtil {
 		RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
 		if(requestAttributes != null) {
 			HttpServletRequest request = ((ServletRequestAttributes)RequestContextHolder.getRequestAttributes()).getRequest();
-			HttpSession session = request.getSession();
-			return session; 
+			return request.getSession();
 		}
 		return null;
 	}
