@@ -117,7 +117,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	public void insert(BaseEditJSON json) {
 		BaseEditDataSet baseEditDataSet = json2BaseEditDataSet(json);
 		if (promiseInsert(baseEditDataSet.getMaster())) {
-			baseEditDataSet.getMaster().setFlag("I");
+			baseEditDataSet.getMaster().setFlag(BaseEntity.INSERT);
 			dataInsert(baseEditDataSet);
 			SetKeyReturn(baseEditDataSet.getMaster());
 		}
@@ -127,7 +127,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	@Transactional
 	public void insert(BaseEntity entity) {
 		BaseEditDataSet dataSet = new BaseEditDataSet();
-		entity.setFlag("I");
+		entity.setFlag(BaseEntity.INSERT);
 		dataSet.setMaster(entity);
 		if (promiseInsert(entity)) {
 			dataInsert(dataSet);
@@ -139,7 +139,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	@Transactional
 	public void insert(BaseEntity master, List<? extends BaseEntity> detailList) {
 		BaseEditDataSet dataSet = new BaseEditDataSet();
-		master.setFlag("I");
+		master.setFlag(BaseEntity.INSERT);
 		dataSet.setMaster(master);
 		dataSet.addDetail(detailList);
 		if (promiseInsert(master)) {
@@ -154,7 +154,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	public void update(BaseEditJSON json) {
 		BaseEditDataSet dataSet = json2BaseEditDataSet(json);
 		if (promiseUpdate(dataSet.getMaster())) {
-			dataSet.getMaster().setFlag("U");
+			dataSet.getMaster().setFlag(BaseEntity.UPDATE);
 			dataUpdate(dataSet);
 		}
 	}
@@ -163,7 +163,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	@Transactional
 	public void update(BaseEntity master, List<? extends BaseEntity> detailList) {
 			BaseEditDataSet dataSet = new BaseEditDataSet();
-			master.setFlag("U");
+			master.setFlag(BaseEntity.UPDATE);
 			dataSet.setMaster(master);
 			dataSet.addDetail(detailList);
 			if (promiseUpdate(master)) {
@@ -175,7 +175,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 	@Transactional
 	public void update(BaseEntity entity) {
 			BaseEditDataSet dataSet = new BaseEditDataSet();
-			entity.setFlag("U");
+			entity.setFlag(BaseEntity.UPDATE);
 			dataSet.setMaster(entity);
 			if (promiseUpdate(entity)) {
 				dataUpdate(dataSet);
@@ -201,7 +201,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 			BaseEditDataSet dataSet = new BaseEditDataSet();
 			// promiseDelete below receives the caller's entity, not the reloaded one.
 			BaseEntity master = GavelSql.selectEntityByKey(entity);// 可能前面其它字段,只要主键就够了，如果没有查询一次
-			master.setFlag("D");
+			master.setFlag(BaseEntity.DELETE);
 			dataSet.setMaster(master);
 			if (promiseDelete(entity)) {
 				dataDelete(dataSet);
@@ -224,7 +224,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 			return;
 		}
 
-		master.setFlag("D");
+		master.setFlag(BaseEntity.DELETE);
 		DataRecord masterRecord = master.dataRecord();
 		Iterator<Map.Entry<String, Class<? extends BaseEntity>>> iter = entryIterator();
 		while (iter.hasNext()) {
@@ -247,7 +247,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 					}
 					List<? extends BaseEntity> detailList = GavelSql.selectListByMasterKey(param);
 					for (BaseEntity entity : detailList) {
-						entity.setFlag("D");
+						entity.setFlag(BaseEntity.DELETE);
 					}
 					baseEditDataSet.addDetail(detailList);
 				} catch (Exception e) {
@@ -779,7 +779,7 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 					continue;
 				}
 				if (master.getDataState() == BaseEntity.DataState.Insert) {
-					detail.setFlag("I");
+					detail.setFlag(BaseEntity.INSERT);
 				}
 				if (detail.getDataState() == BaseEntity.DataState.Delete) {
 					continue;
@@ -792,9 +792,9 @@ public abstract class BaseEditServiceImpl extends BaseServiceImpl implements Bas
 
 					if (master.getDataState() == BaseEntity.DataState.Update) {
 						if (StringUtils.isNotEmpty(field.getString())) {
-							detail.setFlag("U");
+							detail.setFlag(BaseEntity.UPDATE);
 						} else {
-							detail.setFlag("I");
+							detail.setFlag(BaseEntity.INSERT);
 						}
 
 					} else if (master.getDataState() == BaseEntity.DataState.Insert) {
