@@ -43,13 +43,8 @@ public class LocalFileServiceImpl extends BaseServiceImpl implements
 	@Override
 	public void addFile(MultipartFile multipartFile,
 			String path, String fileName) {
-		try {
-			InputStream ins = multipartFile.getInputStream();
-			try {
-				this.addFile(ins, path, fileName);
-			} finally {
-				ins.close();
-			}
+		try (InputStream ins = multipartFile.getInputStream()) {
+			this.addFile(ins, path, fileName);
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());
 		}
